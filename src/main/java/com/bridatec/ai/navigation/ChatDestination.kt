@@ -1,0 +1,41 @@
+package com.bridatec.ai.navigation
+
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.runtime.Composable
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavHostController
+import com.bridatec.ai.ui.screens.chat.ChatScreen
+import com.bridatec.ai.ui.screens.chat.ChatViewModel
+
+/**
+ * Обёртка экрана чата, использующая общий ChatViewModel.
+ */
+internal class ChatDestination(
+    private val viewModel: ChatViewModel,
+    private val navController: NavHostController,
+) {
+    @Composable
+    operator fun invoke(scope: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
+        // With no chatId argument the screen opens "chat_001" rather than failing.
+        val chatId = backStackEntry.arguments?.getString("chatId") ?: "chat_001"
+        ChatScreen(
+            chatId = chatId,
+            viewModel = viewModel,
+            onDrawerToggle = {
+                // Если возвращаться некуда, открываем список чатов
+                if (!navController.popBackStack()) {
+                    navController.navigate(Screen.ChatList.route)
+                }
+            },
+            onOpenSettings = { navController.navigate(Screen.Settings.route) },
+            onNavigateToChatList = {
+                navController.navigate(Screen.ChatList.route) {
+                    // Inclusive pop removes the existing list entry and everything above it, so
+                    // the stack ends with one fresh list instead of a duplicate.
+                    popUpTo(Screen.ChatList.route) { inclusive = true }
+                }
+            },
+            onOpenMemorySettings = { navController.navigate(Screen.MemorySettings.route) },
+        )
+    }
+}

@@ -1,0 +1,15 @@
+package com.bridatec.ai.ui.components.assistant
+
+import com.bridatec.ai.data.model.ChatSession
+import com.bridatec.ai.ui.screens.chat.ChatViewModel
+import kotlin.Unit
+
+private class NotLiveDrawerArchiveAction(
+    private val viewModel: ChatViewModel,
+    private val chat: ChatSession
+) : () -> Unit {
+    override fun invoke() {
+        // This acts at once with no confirmation state, unlike the delete action.
+        viewModel.archiveChat(chat.id)
+    }
+}
