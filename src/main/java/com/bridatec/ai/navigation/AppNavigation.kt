@@ -4,8 +4,6 @@ import androidx.compose.animation.fadeIn
 import androidx.compose.animation.fadeOut
 import androidx.compose.animation.core.tween
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.collectAsState
-import androidx.compose.runtime.getValue
 import androidx.navigation.NavHostController
 import androidx.navigation.NavType
 import androidx.navigation.compose.composable
@@ -42,7 +40,7 @@ fun AppNavigation(
         composable(Screen.Splash.route) {
             AnimatedSplashScreen(
                 onSplashComplete = {
-                    val destination = if (AuthManager.isLoggedIn()) {
+                    val destination = if (AuthManager.isLoggedIn) {
                         Screen.ChatList.route
                     } else {
                         Screen.Login.route
@@ -56,142 +54,24 @@ fun AppNavigation(
             )
         }
 
-        composable(Screen.Login.route) {
-            LoginScreen(
-                onNavigateSignup = {
-                    navController.navigate(Screen.Signup.route) {
-                        // Repeated taps reuse the top entry instead of stacking duplicates.
-                        launchSingleTop = true
-                    }
-                },
-                onLoginSuccess = {
-                    navController.navigate(Screen.ChatList.route) {
-                        popUpTo(Screen.Splash.route) { inclusive = true }
-                    }
-                },
-                onNavigateVerify = { email ->
-                    navController.navigate(Screen.OtpVerification.createRoute(email)) {
-                        launchSingleTop = true
-                    }
-                }
-            )
-        }
-
-        composable(Screen.Signup.route) {
-            SignupScreen(
-                onNavigateLogin = {
-                    navController.popBackStack(Screen.Login.route, inclusive = false)
-                },
-                onNavigateVerify = { email ->
-                    navController.navigate(Screen.OtpVerification.createRoute(email)) {
-                        launchSingleTop = true
-                    }
-                }
-            )
-        }
-
+        composable(Screen.Login.route) { LoginScreenDestination(navController)(this, it) }
+        composable(Screen.Signup.route) { SignupScreenDestination(navController)(this, it) }
         composable(
             route = Screen.OtpVerification.route,
             arguments = listOf(navArgument("destination") { type = NavType.StringType })
-        ) {
-            OtpScreen(
-                onVerifySuccess = {
-                    navController.navigate(Screen.ChatList.route) {
-                        popUpTo(Screen.Splash.route) { inclusive = true }
-                    }
-                },
-                onBackToLogin = {
-                    navController.popBackStack(Screen.Signup.route, inclusive = false)
-                }
-            )
-        }
+        ) { OtpVerificationDestination(navController)(this, it) }
 
         composable(
             route = Screen.Chat.route,
             arguments = listOf(navArgument("chatId") {
                 type = NavType.StringType
-                // Used when the Chat route is reached without a chatId.
-                defaultValue = "chat_001"
+                // Used when the Chat route is reached without a chatId: ChatScreen reads an empty
+                // id as "no chat chosen yet" and creates the chat on the first message.
+                defaultValue = ""
             })
-        ) {
-            // Each destination collects the shared state on its own, so changes made on one screen
-            // show up on the others.
-            val uiState by viewModel.uiState.collectAsState()
-            ChatScreen(
-                uiState = uiState,
-                onInputChanged = viewModel::onInputChanged,
-                onSendMessage = viewModel::sendMessage,
-                onStopGeneration = viewModel::stopGeneration,
-                onNewChat = viewModel::createNewChat,
-                onSwitchChat = viewModel::switchToChat,
-                onNavigate = { route ->
-                    navController.navigate(route) {
-                        launchSingleTop = true
-                    }
-                },
-                onRetry = viewModel::retryMessage,
-                onCopyMessage = viewModel::copyMessage,
-                onDeleteChat = viewModel::deleteChat,
-                onToggleBookmark = viewModel::toggleBookmark,
-                availableModels = viewModel.availableModels,
-                onChangeModel = viewModel::changeModel,
-                onChangePersonality = viewModel::changePersonality
-            )
-        }
-
-        composable(Screen.ChatList.route) {
-            val uiState by viewModel.uiState.collectAsState()
-            ChatListScreen(
-                uiState = uiState,
-                onNewChat = {
-                    val newId = viewModel.createNewChat()
-                    navController.navigate(Screen.Chat.createRoute(newId)) {
-                        launchSingleTop = true
-                    }
-                },
-                onOpenChat = { chatId ->
-                    navController.navigate(Screen.Chat.createRoute(chatId)) {
-                        launchSingleTop = true
-                    }
-                },
-                onSettings = {
-                    navController.navigate(Screen.Settings.route)
-                },
-                onArchived = {
-                    navController.navigate(Screen.ArchivedChats.route)
-                },
-                onRename = { chatId, newName -> viewModel.renameChat(chatId, newName) },
-                onArchiveChat = { chatId -> viewModel.archiveChat(chatId) },
-                onDeleteChat = { chatId -> viewModel.deleteChat(chatId) },
-                onPinChat = { chatId -> viewModel.pinChat(chatId) }
-            )
-        }
-
-        composable(Screen.ArchivedChats.route) {
-            val uiState by viewModel.uiState.collectAsState()
-            // The archived view reuses the list screen with the same state. Here "new chat"
-            // returns to the previous screen, and the archive action does nothing because this is
-            // already the archive.
-            ChatListScreen(
-                uiState = uiState,
-                onNewChat = {
-                    navController.popBackStack()
-                },
-                onOpenChat = { chatId ->
-                    navController.navigate(Screen.Chat.createRoute(chatId)) {
-                        launchSingleTop = true
-                    }
-                },
-                onSettings = {
-                    navController.navigate(Screen.Settings.route)
-                },
-                onArchived = {},
-                onRename = { chatId, newName -> viewModel.renameChat(chatId, newName) },
-                onArchiveChat = { chatId -> viewModel.archiveChat(chatId) },
-                onDeleteChat = { chatId -> viewModel.deleteChat(chatId) },
-                onPinChat = { chatId -> viewModel.pinChat(chatId) }
-            )
-        }
+        ) { ChatDestination(viewModel, navController)(this, it) }
+        composable(Screen.ChatList.route) { ChatListDestination(viewModel, navController)(this, it) }
+        composable(Screen.ArchivedChats.route) { ArchivedChatsDestination(viewModel, navController)(this, it) }
 
         composable(Screen.Settings.route) {
             SettingsScreen(onNavigate = { route ->
@@ -202,42 +82,21 @@ fun AppNavigation(
                     Screen.Settings.route -> {}
                     else -> navController.navigate(route) {
                         launchSingleTop = true
+                        // Sign-out opens Login with nothing left behind it to go back to.
+                        if (route == Screen.Login.route) popUpTo(0) { inclusive = true }
                     }
                 }
             })
         }
 
 
-        composable(Screen.ProfileSettings.route) {
-            ProfileScreen(onBack = { navController.popBackStack() })
-        }
-
-        composable(Screen.MemorySettings.route) {
-            MemoryScreen(onBack = { navController.popBackStack() })
-        }
-
-        composable(Screen.AboutUs.route) {
-            AboutScreen(onBack = { navController.popBackStack() })
-        }
-
-        composable(Screen.RefundPolicy.route) {
-            RefundPolicyScreen(onBack = { navController.popBackStack() })
-        }
-
-        composable(Screen.PrivacyPolicy.route) {
-            PrivacyPolicyScreen(onBack = { navController.popBackStack() })
-        }
-
-        composable(Screen.TermsOfService.route) {
-            TermsOfServiceScreen(onBack = { navController.popBackStack() })
-        }
-
-        composable(Screen.DataSafety.route) {
-            DataSafetyScreen(onBack = { navController.popBackStack() })
-        }
-
-        composable(Screen.AiSafetyPolicy.route) {
-            AiSafetyPolicyScreen(onBack = { navController.popBackStack() })
-        }
+        composable(Screen.ProfileSettings.route) { with(AppNavigationProfileSettingsDestination(navController)) { invoke(it) } }
+        composable(Screen.MemorySettings.route) { with(AppNavigationMemorySettingsDestination(navController)) { invoke(it) } }
+        composable(Screen.AboutUs.route) { with(AppNavigationAboutUsDestination(navController)) { invoke(it) } }
+        composable(Screen.RefundPolicy.route) { with(AppNavigationRefundPolicyDestination(navController)) { invoke(it) } }
+        composable(Screen.PrivacyPolicy.route) { with(AppNavigationPrivacyPolicyDestination(navController)) { invoke(it) } }
+        composable(Screen.TermsOfService.route) { with(AppNavigationTermsOfServiceDestination(navController)) { invoke(it) } }
+        composable(Screen.DataSafety.route) { with(AppNavigationDataSafetyDestination(navController)) { invoke(it) } }
+        composable(Screen.AiSafetyPolicy.route) { with(AppNavigationAiSafetyPolicyDestination(navController)) { invoke(it) } }
     }
 }

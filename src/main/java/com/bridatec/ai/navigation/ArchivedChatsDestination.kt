@@ -20,7 +20,9 @@ internal class ArchivedChatsDestination(
                 navController.navigate(Screen.Chat.createRoute(chatId))
             },
             onNavigate = { route ->
-                if (route != Screen.ArchivedChats.route) {
+                // "back" is a sentinel route that pops instead of navigating.
+                if (route == "back") navController.popBackStack()
+                else if (route != Screen.ArchivedChats.route) {
                     // The current screen is skipped above. Single-top avoids a second copy of a
                     // route already on top.
                     navController.navigate(route) { launchSingleTop = true }

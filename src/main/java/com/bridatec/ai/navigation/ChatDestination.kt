@@ -16,18 +16,18 @@ internal class ChatDestination(
 ) {
     @Composable
     operator fun invoke(scope: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
-        // With no chatId argument the screen opens "chat_001" rather than failing.
-        val chatId = backStackEntry.arguments?.getString("chatId") ?: "chat_001"
+        // With no chatId argument the screen opens with no chat chosen; the first message creates one.
+        val chatId = backStackEntry.arguments?.getString("chatId") ?: ""
         ChatScreen(
             chatId = chatId,
             viewModel = viewModel,
-            onDrawerToggle = {
+            onNavigateBack = {
                 // Если возвращаться некуда, открываем список чатов
                 if (!navController.popBackStack()) {
                     navController.navigate(Screen.ChatList.route)
                 }
             },
-            onOpenSettings = { navController.navigate(Screen.Settings.route) },
+            onNavigateToSettings = { navController.navigate(Screen.Settings.route) },
             onNavigateToChatList = {
                 navController.navigate(Screen.ChatList.route) {
                     // Inclusive pop removes the existing list entry and everything above it, so
@@ -35,7 +35,7 @@ internal class ChatDestination(
                     popUpTo(Screen.ChatList.route) { inclusive = true }
                 }
             },
-            onOpenMemorySettings = { navController.navigate(Screen.MemorySettings.route) },
+            onNavigateToMemorySettings = { navController.navigate(Screen.MemorySettings.route) },
         )
     }
 }

@@ -41,7 +41,7 @@ internal class LoginScreenDestination(
         LoginScreen(
             onLoginSuccess = onLoginSuccess,
             onNavigateToSignup = onSignupClick,
-            onNeedsOtpVerification = onOtpRequired,
+            onNavigateToOtp = onOtpRequired,
         )
     }
 }

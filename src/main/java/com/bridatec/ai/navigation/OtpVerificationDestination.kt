@@ -40,8 +40,8 @@ internal class OtpVerificationDestination(
         }
         OtpVerificationScreen(
             destination = destination,
-            onVerified = onVerified,
-            onBack = onBack,
+            onVerificationSuccess = onVerified,
+            onNavigateBack = onBack,
         )
     }
 }

@@ -12,10 +12,10 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
 
 object AuthManager {
-    private val _token = MutableStateFlow<String?>(null)
+    internal val _token = MutableStateFlow<String?>(null)
     val token = _token.asStateFlow()
 
-    private val _currentUser = MutableStateFlow<UserProfile?>(null)
+    internal val _currentUser = MutableStateFlow<UserProfile?>(null)
     val currentUser = _currentUser.asStateFlow()
 
     /**
@@ -86,7 +86,7 @@ object AuthManager {
      * Runs on Dispatchers.IO so the blocking network call never runs on the caller's thread.
      */
     suspend fun login(identifier: String, pass: String): Result<UserProfile> = withContext(Dispatchers.IO) {
-        loginRemote(identifier, pass)
+        loginRequest(identifier, pass)
     }
 
     suspend fun register(
@@ -98,31 +98,31 @@ object AuthManager {
         gender: String = "",
         country: String = ""
     ): RegisterResult = withContext(Dispatchers.IO) {
-        registerRemote(email, name, phone, dob, gender, country, pass)
+        registerRequest(email, name, phone, dob, gender, country, pass)
     }
 
     suspend fun sendOtp(destination: String): Result<String> = withContext(Dispatchers.IO) {
-        sendOtpRemote(destination)
+        sendOtpRequest(destination)
     }
 
     suspend fun verifyOtp(destination: String, code: String): Result<UserProfile> = withContext(Dispatchers.IO) {
-        verifyOtpRemote(destination, code)
+        verifyOtpRequest(destination, code)
     }
 
     /** Loads the user's stored memories. */
     suspend fun fetchMemories(): Result<List<UserMemoryItem>> = withContext(Dispatchers.IO) {
-        fetchMemoriesRemote()
+        fetchMemoriesRequest()
     }
 
     suspend fun deleteMemory(memoryId: String): Result<Unit> = withContext(Dispatchers.IO) {
-        deleteMemoryRemote(memoryId)
+        deleteMemoryRequest(memoryId)
     }
 
     suspend fun updateProfile(displayName: String, bio: String = ""): Result<UserProfile> = withContext(Dispatchers.IO) {
-        updateProfileRemote(displayName, bio)
+        updateProfileRequest(displayName, bio)
     }
 
-    private fun saveSession(jwt: String, user: UserProfile) {
+    internal fun saveSession(jwt: String, user: UserProfile) {
         // The flows are updated before the prefs write, so observers see the new session at once.
         // apply() persists it in the background and does not report failure.
         _token.value = jwt
@@ -140,14 +140,14 @@ object AuthManager {
         }
     }
 
-    private fun applySecurityHeaders(conn: HttpURLConnection) {
+    internal fun applySecurityHeaders(conn: HttpURLConnection) {
         conn.setRequestProperty("X-NotLive-Client", "android")
         conn.setRequestProperty("X-NotLive-Key", ApiConfig.appClientSecret)
     }
 
     /** Deletes the current user's account. */
     suspend fun deleteAccount(): Result<Unit> = withContext(Dispatchers.IO) {
-        deleteAccountRemote()
+        deleteAccountRequest()
     }
 
     fun logout() {

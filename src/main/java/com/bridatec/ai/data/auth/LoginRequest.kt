@@ -53,7 +53,7 @@ internal suspend fun loginRequest(identifier: String, pass: String): Result<User
 
             val profile = UserProfile(
                 id = obj.optString("id", ""),
-                displayName = obj.optString("display_name", "User"),
+                fullName = obj.optString("display_name", "User"),
                 email = obj.optString("email", ""),
                 phone = obj.optString("phone", ""),
                 dob = obj.optString("dob", ""),

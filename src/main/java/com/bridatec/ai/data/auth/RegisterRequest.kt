@@ -76,7 +76,7 @@ suspend fun registerRequest(
             // user object; id falls back to empty.
             val profile = UserProfile(
                 id = user?.optString("id", "") ?: "",
-                displayName = user?.optString("display_name", name) ?: name,
+                fullName = user?.optString("display_name", name) ?: name,
                 email = user?.optString("email", email) ?: email,
                 phone = user?.optString("phone", phone) ?: phone,
                 dob = user?.optString("dob", dob) ?: dob,

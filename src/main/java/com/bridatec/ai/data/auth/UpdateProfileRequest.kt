@@ -18,9 +18,9 @@ suspend fun updateProfileRequest(
         val currentProfile = AuthManager._currentUser.value
         // With no current user, only displayName and bio are set on a fresh profile.
         val updatedProfile = currentProfile?.copy(
-            displayName = displayName,
+            fullName = displayName,
             bio = bio
-        ) ?: UserProfile(displayName = displayName, bio = bio)
+        ) ?: UserProfile(fullName = displayName, bio = bio)
 
         // Without a token the change is only kept locally
         if (!token.isNullOrBlank()) {
@@ -50,7 +50,7 @@ suspend fun updateProfileRequest(
         // On failure the edit is still applied to the in-memory user
         val currentProfile = AuthManager._currentUser.value
         // This only updates the in-memory user; saveSession is not called on this path.
-        val updatedProfile = currentProfile?.copy(displayName = displayName, bio = bio) ?: UserProfile(displayName = displayName, bio = bio)
+        val updatedProfile = currentProfile?.copy(fullName = displayName, bio = bio) ?: UserProfile(fullName = displayName, bio = bio)
         AuthManager._currentUser.value = updatedProfile
         Result.success(updatedProfile)
     }

@@ -16,5 +16,6 @@ data class UserProfile(
     val preferredLanguage: String = "en",
     val preferredModel: String = "nvidia/nemotron-3.5-bolt-e4b",
     val theme: String = "light",
-    val isVerified: Boolean = true
+    val isVerified: Boolean = true,
+    val isGuest: Boolean = false
 )

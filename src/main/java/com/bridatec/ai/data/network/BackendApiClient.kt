@@ -27,7 +27,7 @@ object BackendApiClient {
         Result.runCatching {
             // The inner call's own Result is returned directly; runCatching only supplies a
             // failure if that call throws.
-            return@withContext streamChat(chatId, modelId, conversationHistory, onReasoningChunk, onTokenReceived)
+            return@withContext streamChatCompletionBody(chatId, conversationHistory, modelId, onTokenReceived, onReasoningChunk)
         }
         // Offline or auth errors are returned as failures
     }
@@ -35,7 +35,7 @@ object BackendApiClient {
     /**
      * Emits a canned reply word by word with a short delay between words.
      */
-    private suspend fun fallbackMockStream(userText: String, onTokenReceived: (String) -> Unit) {
+    internal suspend fun fallbackMockStream(userText: String, onTokenReceived: (String) -> Unit) {
         val responseChunks = "Connected to **Not-Live AI** on `chat-service.example`.\n\nYour request: *\"$userText\"* has been safely processed through the dedicated server memory pipeline with zero client keys."
         // Splitting on single spaces keeps newlines inside words, and each emitted word gets a
         // trailing space, so the joined output ends with one extra space.
@@ -51,7 +51,7 @@ object BackendApiClient {
      */
     suspend fun fetchRemoteSessions(): Result<List<ChatSession>> = withContext(Dispatchers.IO) {
         Result.runCatching {
-            return@withContext fetchSessionsInternal()
+            return@withContext fetchRemoteSessionsRequest()
         }
         // Offline or auth errors are returned as failures
     }
@@ -61,7 +61,7 @@ object BackendApiClient {
      */
     suspend fun fetchRemoteMessages(sessionId: String): Result<List<ChatMessage>> = withContext(Dispatchers.IO) {
         Result.runCatching {
-            return@withContext fetchMessagesInternal(sessionId)
+            return@withContext fetchRemoteMessagesRequest(sessionId)
         }
         // Offline or auth errors are returned as failures
     }
@@ -121,7 +121,7 @@ object BackendApiClient {
      */
     suspend fun renameRemoteSession(sessionId: String, newTitle: String): Result<Unit> = withContext(Dispatchers.IO) {
         Result.runCatching {
-            return@withContext renameSessionInternal(sessionId, newTitle)
+            return@withContext renameRemoteSessionRequest(sessionId, newTitle)
         }
         // Offline or auth errors are returned as failures
     }

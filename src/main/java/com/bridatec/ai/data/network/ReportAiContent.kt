@@ -7,7 +7,7 @@ import java.net.HttpURLConnection
 import java.net.URL
 import org.json.JSONObject
 
-fun reportAiContent(messageId: String?, responseText: String, reason: String, comment: String): Result<String> {
+fun reportAiContentInternal(messageId: String?, responseText: String, reason: String, comment: String): Result<String> {
     var conn: HttpURLConnection? = null
     return try {
         val url = URL("${ApiConfig.baseUrl}/chat.php?action=report")
@@ -20,7 +20,7 @@ fun reportAiContent(messageId: String?, responseText: String, reason: String, co
         conn.readTimeout = 8000
         conn.setRequestProperty("Content-Type", "application/json")
         conn.setRequestProperty("X-NotLive-Client", "android")
-        conn.setRequestProperty("X-NotLive-Key", ApiConfig.getAppClientSecret())
+        conn.setRequestProperty("X-NotLive-Key", ApiConfig.appClientSecret)
         // Signed-in users send their token; everyone else falls back to the guest token
         val token = AuthManager.token.value
         if (!token.isNullOrBlank()) {

@@ -8,7 +8,7 @@ import java.io.OutputStreamWriter
 import java.net.HttpURLConnection
 import java.net.URL
 
-private suspend fun BackendApiClient.streamChatCompletionBody(
+internal suspend fun BackendApiClient.streamChatCompletionBody(
     chatId: String,
     conversationHistory: List<ChatMessage>,
     modelId: String,

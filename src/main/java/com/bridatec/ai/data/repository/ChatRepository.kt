@@ -36,19 +36,19 @@ class ChatRepository private constructor() {
          * The lazy delegate is synchronized by default, so concurrent first calls share one
          * instance. Every call to init reloads from disk and starts another server sync.
          */
-        private val instance by lazy { ChatRepository() }
+        private val sharedInstance by lazy { ChatRepository() }
 
         fun init(context: Context) {
-            instance.initialize(context)
+            sharedInstance.initialize(context)
         }
 
-        fun getInstance(): ChatRepository = instance
+        fun getInstance(): ChatRepository = sharedInstance
     }
 
     private val _sessions = MutableStateFlow<List<ChatSession>>(emptyList())
     val sessions: StateFlow<List<ChatSession>> = _sessions.asStateFlow()
 
-    private val _userProfile = MutableStateFlow(UserProfile(name = "Not-Live AI User", email = "user@app.example"))
+    private val _userProfile = MutableStateFlow(UserProfile(fullName = "Not-Live AI User", email = "user@app.example"))
     val userProfile: StateFlow<UserProfile> = _userProfile.asStateFlow()
 
     private val activeJobs = ConcurrentHashMap<String, Job>()
@@ -287,7 +287,7 @@ class ChatRepository private constructor() {
         val streamResult = BackendApiClient.streamChatCompletion(
             chatId = chatId,
             modelId = accurateModelId,
-            messages = conversationHistory,
+            conversationHistory = conversationHistory,
             onReasoningChunk = { reasoningDelta ->
                 reasoningBuilder.append(reasoningDelta)
                 val currentReasoning = reasoningBuilder.toString()
@@ -372,7 +372,7 @@ class ChatRepository private constructor() {
     }
 
     fun updateProfile(name: String, email: String, phone: String) {
-        _userProfile.update { it.copy(name = name, email = email, phone = phone) }
+        _userProfile.update { it.copy(fullName = name, email = email, phone = phone) }
     }
 
     private fun generateTitleFromPrompt(prompt: String): String {

@@ -68,10 +68,10 @@ fun GlassButton(
             .shadow(
                 elevation = if (enabled) 10.dp else 0.dp,
                 shape = shape,
-                spotColor = colors.cyanGlow.copy(alpha = if (colors.isDark()) 0.40f else 0.25f)
+                spotColor = colors.cyanGlow.copy(alpha = if (colors.isDark) 0.40f else 0.25f)
             )
             .background(
-                if (enabled) colors.primaryGradient else (if (colors.isDark())
+                if (enabled) colors.primaryGradient else (if (colors.isDark)
                     Brush.linearGradient(listOf(Color(0xFFF0F4FF).copy(alpha = 0.6f), Color(0xFFE2E8F0).copy(alpha = 0.6f)))
                 else
                     Brush.linearGradient(listOf(Color(0xFF0F172A).copy(alpha = 0.60f), Color(0xFF1E293B).copy(alpha = 0.60f))))

@@ -25,19 +25,19 @@ fun GlassCard(
     borderColor: Color = NotLiveTheme.colors.borderSubtle,
     borderWidth: Dp = 1.dp,
     elevation: Dp = if (NotLiveTheme.colors.isDark) 0.dp else 4.dp,
+    glowColor: Color = NotLiveTheme.colors.specularGlow,
     onClick: (() -> Unit)? = null,
     content: @Composable BoxScope.() -> Unit,
 ) {
-    val colors = NotLiveTheme.colors
     // The caller's modifier is applied before the glass styling, so its size and padding sit
     // outside the shape, border and shadow.
     val glassModifier = modifier.specularGlass(
         shape = shape,
         backgroundColor = backgroundColor,
         borderColor = borderColor,
-        specularGlow = colors.specularGlow,
+        specularColor = glowColor,
         borderWidth = borderWidth,
-        shadowDp = elevation,
+        elevation = elevation,
     )
     // With a null onClick nothing is appended, so the card gets no click handling or click
     // semantics. When set, clickable comes after the glass styling and covers the same area.

@@ -1,9 +1,9 @@
 package com.bridatec.ai.ui.components
 
 /**
- * Private to this file, so only code here can create or read these values.
+ * Internal to the module, so AnimatedAuthBackground can create and read these values.
  */
-private data class StarParticle(
+internal data class StarParticle(
     val xRatio: Float,
     val yRatio: Float,
     val radiusPx: Float,

@@ -57,7 +57,7 @@ data class NotLiveColors(
     val codeBlockBackground: Color,
     val codeTextColor: Color,
 
-    val brandGreen: Color = glassBrandEmerald,
+    val brandGreen: Color = GlassBrandEmerald,
     val specularGlow: Color = Color(0x80FFFFFF),
     val primaryButtonText: Color = if (isDark) Color(0xFF0A0D18) else Color(0xFFFFFFFF)
 )

@@ -14,29 +14,29 @@ import androidx.compose.ui.platform.LocalView
 import androidx.core.view.WindowCompat
 
 private val DarkColorScheme = darkColorScheme(
-    primary = cyanGlow,
-    onPrimary = voidBlack,
-    secondary = violetCore,
-    onSecondary = textPrimary,
-    tertiary = fuchsiaAccent,
-    background = voidBlack,
-    onBackground = textPrimary,
-    surface = surfaceDark,
-    onSurface = textPrimary,
-    error = crimsonDanger
+    primary = CyanGlow,
+    onPrimary = VoidBlack,
+    secondary = VioletCore,
+    onSecondary = TextPrimary,
+    tertiary = FuchsiaAccent,
+    background = VoidBlack,
+    onBackground = TextPrimary,
+    surface = SurfaceDark,
+    onSurface = TextPrimary,
+    error = CrimsonDanger
 )
 
 private val LightColorScheme = lightColorScheme(
-    primary = lightCyan,
-    onPrimary = lightSurface,
-    secondary = lightViolet,
-    onSecondary = lightSurface,
-    tertiary = fuchsiaAccent,
-    background = lightCanvas,
-    onBackground = lightTextPrimary,
-    surface = lightSurface,
-    onSurface = lightTextPrimary,
-    error = crimsonDanger
+    primary = LightCyan,
+    onPrimary = LightSurface,
+    secondary = LightViolet,
+    onSecondary = LightSurface,
+    tertiary = FuchsiaAccent,
+    background = LightCanvas,
+    onBackground = LightTextPrimary,
+    surface = LightSurface,
+    onSurface = LightTextPrimary,
+    error = CrimsonDanger
 )
 
 @Composable

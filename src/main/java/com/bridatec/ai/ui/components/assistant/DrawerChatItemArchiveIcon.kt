@@ -9,7 +9,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import com.bridatec.ai.ui.theme.NotLiveColors
 
-private class DrawerChatItemArchiveIcon(
+internal class DrawerChatItemArchiveIcon(
     private val colors: NotLiveColors
 ) {
     @Composable

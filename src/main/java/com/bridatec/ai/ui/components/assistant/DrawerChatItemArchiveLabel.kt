@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import com.bridatec.ai.ui.theme.NotLiveColors
 import com.bridatec.ai.ui.theme.segoeUiFontFamily
 
-private class DrawerChatItemArchiveLabel(
+internal class DrawerChatItemArchiveLabel(
     private val colors: NotLiveColors
 ) {
     @Composable

@@ -6,7 +6,7 @@ import com.bridatec.ai.data.model.ChatSession
 import com.bridatec.ai.ui.theme.NotLiveColors
 import com.bridatec.ai.ui.theme.segoeUiFontFamily
 
-private class DrawerChatItemPinLabel(
+internal class DrawerChatItemPinLabel(
     private val chat: ChatSession,
     private val colors: NotLiveColors
 ) {

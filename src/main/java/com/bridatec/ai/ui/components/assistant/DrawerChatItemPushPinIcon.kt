@@ -9,7 +9,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import com.bridatec.ai.ui.theme.NotLiveColors
 
-private class DrawerChatItemPushPinIcon(
+internal class DrawerChatItemPushPinIcon(
     private val colors: NotLiveColors
 ) {
     @Composable

@@ -3,7 +3,7 @@ package com.bridatec.ai.ui.components.assistant
 class ItemContentType(
     private val contentType: (item: Any?) -> Any?,
     private val items: List<Any?>,
-) : (index: Int) -> Any? {
+) : (Int) -> Any? {
     /**
      * Looks up the item by index; an index outside items throws, and contentType may return null.
      */

@@ -40,7 +40,7 @@ import com.bridatec.ai.ui.theme.segoeUiFontFamily
 /**
  * List order is the order shown in the sheet. Only the id leaves this file, through
  * onModelSelected, and it is also what currentModel is compared against. Changing an id therefore
- * changes which value a caller receives and matches. A null tag hides the badge.
+ * changes which value a caller receives and matches. An empty badge is hidden.
  */
 val availableModels = listOf(
     AiModelInfo(
@@ -49,7 +49,7 @@ val availableModels = listOf(
         shortName = "Nemotron Bolt",
         description = "Ultra-fast responses, ideal for everyday chats",
         icon = Icons.Rounded.ElectricBolt,
-        tag = "DEFAULT"
+        badge = "DEFAULT"
     ),
     AiModelInfo(
         id = "nvidia/nemotron-3.5-lightning-30b-a3b",
@@ -57,7 +57,7 @@ val availableModels = listOf(
         shortName = "Lightning 30B",
         description = "Balanced speed and in-depth reasoning",
         icon = Icons.Rounded.Speed,
-        tag = "BALANCED"
+        badge = "BALANCED"
     ),
     AiModelInfo(
         id = "mistralai/mistral-large-4-1t-a52b",
@@ -65,7 +65,7 @@ val availableModels = listOf(
         shortName = "Mistral Large 4",
         description = "Advanced intelligence for complex logic, analysis, and writing",
         icon = Icons.Rounded.AutoAwesome,
-        tag = "FLAGSHIP"
+        badge = "FLAGSHIP"
     ),
     AiModelInfo(
         id = "nvidia/nemotron-3-ultra-550b-a55b",
@@ -73,7 +73,7 @@ val availableModels = listOf(
         shortName = "Nemotron 550B",
         description = "Deep reasoning model for intricate questions",
         icon = Icons.Rounded.Psychology,
-        tag = "MAX"
+        badge = "MAX"
     ),
     AiModelInfo(
         id = "nvidia/nemotron-3.5-super-vl-120b-a12b",
@@ -81,7 +81,7 @@ val availableModels = listOf(
         shortName = "Super VL 120B",
         description = "Understands and explains photos, charts, and diagrams",
         icon = Icons.Rounded.AutoAwesome,
-        tag = "VISION"
+        badge = "VISION"
     ),
     AiModelInfo(
         id = "nvidia/nemotron-3-nano-omni-30b-a3b-reasoning",
@@ -89,7 +89,7 @@ val availableModels = listOf(
         shortName = "Nano Omni 30B",
         description = "Natural conversational voice and text assistant",
         icon = Icons.Rounded.Memory,
-        tag = "OMNI"
+        badge = "OMNI"
     ),
     AiModelInfo(
         id = "minimaxai/minimax-m3.1-flash",
@@ -97,7 +97,7 @@ val availableModels = listOf(
         shortName = "MiniMax Flash",
         description = "Fast and smooth conversational assistant",
         icon = Icons.Rounded.AutoAwesome,
-        tag = "FAST"
+        badge = "FAST"
     ),
     AiModelInfo(
         id = "poolside/laguna-xs-2.1",
@@ -105,7 +105,7 @@ val availableModels = listOf(
         shortName = "Laguna Code",
         description = "Specialized in programming, problem-solving, and code review",
         icon = Icons.Rounded.Code,
-        tag = "CODE"
+        badge = "CODE"
     ),
     AiModelInfo(
         id = "stepfun-ai/step-5-preview",
@@ -113,7 +113,7 @@ val availableModels = listOf(
         shortName = "Step-5 Preview",
         description = "Preview model with step-by-step reasoning",
         icon = Icons.Rounded.AutoAwesome,
-        tag = "PREVIEW"
+        badge = "PREVIEW"
     )
 )
 
@@ -179,7 +179,7 @@ fun ModelSelectorSheet(
                         modifier = Modifier
                             .fillMaxWidth()
                             .background(
-                                if (selected) colors.accent.copy(alpha = 0.12f)
+                                if (selected) colors.cyanGlow.copy(alpha = 0.12f)
                                 else Color.Transparent,
                                 RoundedCornerShape(8.dp)
                             )
@@ -196,13 +196,13 @@ fun ModelSelectorSheet(
                         Box(
                             modifier = Modifier
                                 .size(34.dp)
-                                .background(colors.backgroundSecondary, RoundedCornerShape(8.dp)),
+                                .background(colors.glassFillSubtle, RoundedCornerShape(8.dp)),
                             contentAlignment = Alignment.Center
                         ) {
                             androidx.compose.material3.Icon(
                                 imageVector = model.icon,
                                 contentDescription = null,
-                                tint = colors.accent,
+                                tint = colors.cyanGlow,
                                 modifier = Modifier.size(18.dp)
                             )
                         }
@@ -228,20 +228,20 @@ fun ModelSelectorSheet(
                                     maxLines = 1,
                                     overflow = TextOverflow.Ellipsis
                                 )
-                                // The badge is only composed when a tag exists, so the name text
+                                // The badge is only composed when a badge exists, so the name text
                                 // sits alone in the row otherwise.
-                                if (model.tag != null) {
+                                if (model.badge.isNotEmpty()) {
                                     Box(
                                         modifier = Modifier
                                             .background(
-                                                colors.accent.copy(alpha = 0.15f),
+                                                colors.cyanGlow.copy(alpha = 0.15f),
                                                 RoundedCornerShape(4.dp)
                                             )
                                             .padding(horizontal = 4.dp, vertical = 1.dp)
                                     ) {
                                         Text(
-                                            text = model.tag,
-                                            color = colors.accent,
+                                            text = model.badge,
+                                            color = colors.cyanGlow,
                                             fontSize = 8.sp,
                                             fontWeight = FontWeight.Bold,
                                             fontFamily = segoeUiFontFamily
@@ -269,7 +269,7 @@ fun ModelSelectorSheet(
                             androidx.compose.material3.Icon(
                                 imageVector = Icons.Rounded.CheckCircle,
                                 contentDescription = null,
-                                tint = colors.accent,
+                                tint = colors.cyanGlow,
                                 modifier = Modifier.size(18.dp)
                             )
                         }

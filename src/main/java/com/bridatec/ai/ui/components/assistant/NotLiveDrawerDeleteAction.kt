@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import com.bridatec.ai.data.model.ChatSession
 import kotlin.Unit
 
-private class NotLiveDrawerDeleteAction(
+internal class NotLiveDrawerDeleteAction(
     private val chat: ChatSession,
     private val deletingChatId: MutableState<String?>
 ) : () -> Unit {

@@ -4,7 +4,7 @@ import com.bridatec.ai.data.model.ChatSession
 import com.bridatec.ai.ui.screens.chat.ChatViewModel
 import kotlin.Unit
 
-private class NotLiveDrawerPinAction(
+internal class NotLiveDrawerPinAction(
     private val viewModel: ChatViewModel,
     private val chat: ChatSession
 ) : () -> Unit {

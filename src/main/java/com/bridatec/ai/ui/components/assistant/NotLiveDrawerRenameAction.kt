@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import com.bridatec.ai.data.model.ChatSession
 import kotlin.Unit
 
-private class NotLiveDrawerRenameAction(
+internal class NotLiveDrawerRenameAction(
     private val chat: ChatSession,
     private val renamingChatId: MutableState<String?>,
     private val renameInput: MutableState<String>

@@ -3,7 +3,7 @@ package com.bridatec.ai.ui.components.assistant
 import com.bridatec.ai.data.model.ChatSession
 import kotlin.Unit
 
-private class NotLiveDrawerSelectAction(
+internal class NotLiveDrawerSelectAction(
     private val onSelectChat: (String) -> Unit,
     private val chat: ChatSession
 ) : () -> Unit {

@@ -91,9 +91,9 @@ fun NotLiveEmptyState(
                 .fillMaxWidth()
                 .specularGlass(
                     shape = RoundedCornerShape(22.dp),
-                    backdropTint = colors.surfaceElevated,
+                    backgroundColor = colors.surfaceElevated,
                     borderColor = colors.borderSubtle,
-                    glowColor = colors.specularGlow,
+                    specularColor = colors.specularGlow,
                     borderWidth = 1.dp,
                     elevation = if (colors.isDark) 0.dp else 4.dp
                 )
@@ -208,9 +208,9 @@ fun NotLiveEmptyState(
                                 .weight(1f)
                                 .specularGlass(
                                     shape = RoundedCornerShape(18.dp),
-                                    backdropTint = colors.surfaceElevated,
+                                    backgroundColor = colors.surfaceElevated,
                                     borderColor = colors.borderSubtle,
-                                    glowColor = colors.specularGlow,
+                                    specularColor = colors.specularGlow,
                                     borderWidth = 1.dp,
                                     elevation = if (colors.isDark) 0.dp else 3.dp
                                 )

@@ -187,7 +187,7 @@ fun NotLiveInputBar(
             modifier = Modifier
                 .fillMaxWidth()
                 .shadow(
-                    elevation = if (colors.isDark()) 0.dp else 6.dp,
+                    elevation = if (colors.isDark) 0.dp else 6.dp,
                     shape = RoundedCornerShape(22.dp),
                     ambientColor = Color(0x0F0F172A),
                     spotColor = Color(0x1F0F172A)

@@ -257,10 +257,14 @@ fun LoginScreen(
                                 // call so the button shows progress only while it waits.
                                 scope.launch {
                                     isLoading = true
-                                    val result = AuthManager.loginWithPassword(emailOrPhone, password)
+                                    val result = AuthManager.login(emailOrPhone, password)
                                     isLoading = false
+                                    val pending = result.exceptionOrNull() as? AuthManager.VerificationPendingException
                                     if (result.isSuccess) {
                                         onLoginSuccess()
+                                    } else if (pending != null) {
+                                        // The account exists but is unverified: go verify its destination.
+                                        onNavigateToOtp(pending.destination)
                                     } else {
                                         // A failed Result whose exception has no message falls
                                         // back to this fixed text.

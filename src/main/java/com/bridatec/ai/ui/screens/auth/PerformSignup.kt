@@ -23,8 +23,8 @@ internal suspend fun performSignup(
     try {
         val result = AuthManager.register(
             email = email.trim(),
-            password = password,
-            fullName = fullName.trim(),
+            pass = password,
+            name = fullName.trim(),
             dob = dob.trim(),
             gender = gender.trim(),
             country = country.trim()

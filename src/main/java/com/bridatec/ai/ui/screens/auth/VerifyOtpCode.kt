@@ -3,26 +3,24 @@ package com.bridatec.ai.ui.screens.auth
 import android.content.Context
 import android.widget.Toast
 
-import androidx.compose.runtime.MutableState
-
 import com.bridatec.ai.data.auth.AuthManager
 
 suspend fun verifyOtpCode(
     destination: String,
-    codeToVerify: String,
+    code: String,
     context: Context,
-    isVerifying: MutableState<Boolean>,
+    isVerifying: (Boolean) -> Unit,
     onVerificationSuccess: () -> Unit,
-    isVerified: MutableState<Boolean>
+    setIsVerified: (Boolean) -> Unit
 ) {
     // Set before the call; the finally block clears it on every exit path, including thrown
     // exceptions.
-    isVerifying.value = true
+    isVerifying(true)
     try {
-        val res = AuthManager.verifyOtp(destination, codeToVerify)
+        val res = AuthManager.verifyOtp(destination, code)
         res.onSuccess {
             // Set before the callback runs, so the callback already sees the verified state.
-            isVerified.value = true
+            setIsVerified(true)
             onVerificationSuccess()
         }
         res.onFailure {
@@ -40,6 +38,6 @@ suspend fun verifyOtpCode(
             Toast.LENGTH_SHORT
         ).show()
     } finally {
-        isVerifying.value = false
+        isVerifying(false)
     }
 }

@@ -8,11 +8,19 @@ import androidx.compose.animation.fadeOut
 import androidx.compose.animation.scaleIn
 import androidx.compose.animation.scaleOut
 import androidx.compose.animation.togetherWith
+import androidx.compose.foundation.ExperimentalFoundationApi
+import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.combinedClickable
 import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.shape.CircleShape
+import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Archive
 import androidx.compose.material.icons.filled.DeleteOutline
@@ -28,11 +36,15 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.bridatec.ai.data.model.ChatSession
+import com.bridatec.ai.data.model.MessageSender
 import com.bridatec.ai.ui.components.GlassCard
 import com.bridatec.ai.ui.theme.NotLiveColors
 
@@ -134,6 +146,7 @@ private fun writeAttachedDocText(attachedDocText: MutableState<String?>, value: 
     attachedDocText.value = value
 }
 
+@OptIn(ExperimentalFoundationApi::class)
 @Composable
 fun ChatSessionItem(
     session: ChatSession,
@@ -147,11 +160,12 @@ fun ChatSessionItem(
     // false = mostrando contenido normal, true = mostrando acciones
     val isActionsRevealed = remember { mutableStateOf(false) }
 
-    // Tapping the card body never opens the chat while actions are shown; the first tap only
-    // closes the panel.
+    // A long press reveals the actions. Tapping the card body never opens the chat while actions
+    // are shown; the first tap only closes the panel.
     GlassCard(
-        modifier = Modifier.fillMaxWidth(),
-        onClick = remember(onClick) {
+        modifier = Modifier.fillMaxWidth().combinedClickable(
+            onLongClick = { isActionsRevealed.value = true },
+            onClick = remember(onClick) {
             {
                 if (isActionsRevealed.value) {
                     // Si las acciones están visibles, al tocar el cuerpo se cierra la vista
@@ -161,7 +175,7 @@ fun ChatSessionItem(
                     onClick()
                 }
             }
-        }
+        })
     ) {
         // Both faces share one card in place. The incoming face fades in over 200 ms from scale
         // 0.94 while the outgoing one fades out faster, in 160 ms, shrinking to 0.94.
@@ -201,7 +215,7 @@ fun ChatSessionItem(
                         Icon(
                             imageVector = if (session.isPinned) Icons.Default.PushPin else Icons.Default.PushPin,
                             contentDescription = "Pinned",
-                            tint = if (session.isPinned) colors.accent else colors.textTertiary.copy(alpha = 0.40f),
+                            tint = if (session.isPinned) colors.cyanGlow else colors.textTertiary.copy(alpha = 0.40f),
                             modifier = Modifier.size(13.dp)
                         )
                     }
@@ -210,8 +224,8 @@ fun ChatSessionItem(
                     // the fallback text is shown.
                     Text(
                         text = session.messages
-                            .findLast { it.role == NotLiveErrorCodes.ROLE_USER }
-                            ?.content
+                            .findLast { it.sender == MessageSender.USER }
+                            ?.text
                             ?.take(72)
                             ?: "Nueva conversación",
                         color = colors.textTertiary,
@@ -232,8 +246,8 @@ fun ChatSessionItem(
                     ActionIconItem(
                         icon = Icons.Default.DriveFileRenameOutline,
                         label = "Renombrar",
-                        containerColor = colors.cardFill,
-                        iconColor = colors.accent,
+                        containerColor = colors.glassFillSubtle,
+                        iconColor = colors.cyanGlow,
                         labelColor = colors.textSecondary
                     ) {
                         isActionsRevealed.value = false
@@ -245,8 +259,8 @@ fun ChatSessionItem(
                     ActionIconItem(
                         icon = if (session.isPinned) Icons.Outlined.PushPin else Icons.Default.PushPin,
                         label = if (session.isPinned) "Desanclar" else "Fijar",
-                        containerColor = if (session.isPinned) colors.accent.copy(alpha = 0.15f) else colors.cardFill,
-                        iconColor = if (session.isPinned) colors.accent else colors.textSecondary,
+                        containerColor = if (session.isPinned) colors.cyanGlow.copy(alpha = 0.15f) else colors.glassFillSubtle,
+                        iconColor = if (session.isPinned) colors.cyanGlow else colors.textSecondary,
                         labelColor = colors.textSecondary
                     ) {
                         isActionsRevealed.value = false
@@ -256,22 +270,21 @@ fun ChatSessionItem(
                     ActionIconItem(
                         icon = Icons.Default.Archive,
                         label = "Archivar",
-                        containerColor = colors.cardFill,
-                        iconColor = colors.accent,
+                        containerColor = colors.glassFillSubtle,
+                        iconColor = colors.cyanGlow,
                         labelColor = colors.textSecondary
                     ) {
                         isActionsRevealed.value = false
                         onArchive()
                     }
 
-                    // Delete uses the fixed error color from NotLiveColors rather than the passed
-                    // theme colors, so it looks the same in every theme.
+                    // Delete uses the theme's danger color.
                     ActionIconItem(
                         icon = Icons.Default.DeleteOutline,
                         label = "Eliminar",
-                        containerColor = NotLiveColors.liveError.copy(alpha = 0.18f),
-                        iconColor = NotLiveColors.liveError,
-                        labelColor = NotLiveColors.liveError
+                        containerColor = colors.crimsonDanger.copy(alpha = 0.18f),
+                        iconColor = colors.crimsonDanger,
+                        labelColor = colors.crimsonDanger
                     ) {
                         isActionsRevealed.value = false
                         onDelete()
@@ -279,5 +292,32 @@ fun ChatSessionItem(
                 }
             }
         }
+    }
+}
+
+/** Round icon button with its label underneath, used by the action panel of ChatSessionItem. */
+@Composable
+private fun ActionIconItem(
+    icon: ImageVector,
+    label: String,
+    containerColor: Color,
+    iconColor: Color,
+    labelColor: Color,
+    onClick: () -> Unit
+) {
+    Column(
+        modifier = Modifier
+            .clip(RoundedCornerShape(12.dp))
+            .clickable(onClick = onClick)
+            .padding(horizontal = 6.dp, vertical = 4.dp),
+        horizontalAlignment = Alignment.CenterHorizontally
+    ) {
+        Box(
+            modifier = Modifier.size(38.dp).clip(CircleShape).background(containerColor),
+            contentAlignment = Alignment.Center
+        ) {
+            Icon(icon, contentDescription = null, modifier = Modifier.size(18.dp), tint = iconColor)
+        }
+        Text(label, color = labelColor, fontSize = 11.sp)
     }
 }

@@ -28,7 +28,7 @@ import com.bridatec.ai.ui.theme.NotLiveTheme
 import com.bridatec.ai.ui.theme.segoeUiFontFamily
 
 @Composable
-private fun ActionCardButton(
+internal fun ActionCardButton(
     icon: ImageVector,
     label: String,
     tint: Color,
@@ -66,7 +66,7 @@ private fun ActionCardButton(
 }
 
 /** Splits sessions into a pinned group and date buckets based on their last update time. */
-private fun groupSessionsByDate(sessions: List<ChatSession>): List<DateGroup> {
+internal fun groupSessionsByDate(sessions: List<ChatSession>): List<DateGroup> {
     if (sessions.isEmpty()) return emptyList()
     // Pinned sessions skip the date buckets entirely and keep their input order.
     val pinned = sessions.filter { it.isPinned }

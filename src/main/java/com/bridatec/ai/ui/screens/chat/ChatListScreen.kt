@@ -268,7 +268,10 @@ fun ChatListScreen(
                     scope.launch { drawerState.close() }
                     onNavigate(Screen.Settings.route)
                 },
-                { scope.launch { drawerState.close() } },
+                {
+                    scope.launch { drawerState.close() }
+                    onNavigate(Screen.ArchivedChats.route)
+                },
                 {
                     scope.launch { drawerState.close() }
                     onNavigate(Screen.MemorySettings.route)
@@ -392,7 +395,7 @@ fun ChatListScreen(
                 Box(modifier = Modifier.padding(horizontal = 20.dp, vertical = 6.dp)) {
                     GlassTextField(
                         searchQuery,
-                        viewModel::setSearchQuery,
+                        viewModel::onSearchQueryChanged,
                         placeholder = "Search messages & concepts...",
                         leadingIcon = Icons.Rounded.Search
                     )
@@ -414,7 +417,7 @@ fun ChatListScreen(
                             Icons.Rounded.Archive,
                             "Archived (${archivedSessions.size})",
                             colors.textSecondary
-                        ) { onNavigate(Screen.Archived.route) }
+                        ) { onNavigate(Screen.ArchivedChats.route) }
                     }
                 }
                 Spacer(modifier = Modifier.height(6.dp))
@@ -524,22 +527,20 @@ fun ChatListScreen(
                                 )
                             }
 
-                            // Keyed by session id so rows keep their swipe state when the list
-                            // changes. Ids must be unique across all groups.
+                            // Keyed by session id so rows keep their action-panel state when the
+                            // list changes. Ids must be unique across all groups.
                             items(group.sessions, key = { it.id }) { session ->
-                                com.bridatec.ai.ui.components.SwipeableChatRow(
-                                    title = session.title,
-                                    subtitle = if (session.isPinned) "Pinned Workspace" else session.model,
-                                    isPinned = session.isPinned,
-                                    isEnabled = true,
+                                ChatSessionItem(
+                                    session = session,
+                                    colors = colors,
                                     onClick = { onNavigateToChat(session.id) },
                                     onDelete = { showDeleteDialog = session },
-                                    onArchive = { viewModel.archiveSession(session.id) },
+                                    onArchive = { viewModel.archiveChat(session.id) },
                                     onRename = {
                                         renameTitleInput = session.title
                                         showRenameDialog = session
                                     },
-                                    onPin = { viewModel.togglePinSession(session.id) }
+                                    onTogglePin = { viewModel.togglePin(session.id) }
                                 )
                             }
                         }
@@ -779,10 +780,10 @@ fun ChatListScreen(
                     },
                     confirmButton = {
                         androidx.compose.material3.TextButton(onClick = {
-                            viewModel.deleteSession(session.id)
+                            viewModel.deleteChat(session.id)
                             showDeleteDialog = null
                         }) {
-                            Text("Delete", color = colors.desktopRed)
+                            Text("Delete", color = colors.crimsonDanger)
                         }
                     },
                     dismissButton = {
@@ -798,8 +799,8 @@ fun ChatListScreen(
             if (showVoiceCall) {
                 // The overlay uses the same fixed model as the chat created for the call.
                 NotLiveVoiceOverlay(
-                    currentModel = "nvidia/nemotron-3.5-bolt-e4b",
-                    currentChatId = voiceCallChatId,
+                    modelName = "nvidia/nemotron-3.5-bolt-e4b",
+                    chatId = voiceCallChatId,
                     viewModel = viewModel,
                     onClose = {
                         showVoiceCall = false

@@ -20,6 +20,7 @@ import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.rounded.ArrowDownward
 import androidx.compose.material3.DrawerValue
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
 import androidx.compose.material3.ModalNavigationDrawer
 import androidx.compose.material3.Text
@@ -56,6 +57,7 @@ import kotlinx.coroutines.launch
 // MAIN CHAT SCREEN
 // ═══════════════════════════════════════════════════════════════════════════════
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun ChatScreen(
     chatId: String,
@@ -342,15 +344,15 @@ fun ChatScreen(
 
                 // ── TOP BAR ───────────────────────────────────────────────
                 NotLiveTopBar(
-                    selectedModel = selectedModel,
+                    currentModel = selectedModel,
                     onMenuClick = { coroutineScope.launch { drawerState.open() } },
                     onModelClick = { showModelSheet = true },
                     onNewChatClick = {
                         val newId = viewModel.createNewChat("New Chat", selectedModel)
                         activeChatId = newId
                     },
-                    onAllChatsClick = onNavigateToChatList,
-                    onVoiceClick = { showVoiceOverlay = true }
+                    onChatListClick = onNavigateToChatList,
+                    onCallClick = { showVoiceOverlay = true }
                 )
 
                 // ── CHAT MESSAGES LIST VIEW ───────────────────────────────
@@ -436,8 +438,8 @@ fun ChatScreen(
 
                 // ── ACTIVE INPUT BOWL & CHAT HELPER CONTROLS ─────────────
                 NotLiveInputBar(
-                    textInput = inputPrompt,
-                    onTextChange = { inputPrompt = it },
+                    inputText = inputPrompt,
+                    onInputTextChange = { inputPrompt = it },
                     onSendClick = {
                         val textTrim = inputPrompt.trim()
                         if (textTrim.isNotEmpty() || attachedBase64 != null) {
@@ -455,33 +457,33 @@ fun ChatScreen(
                             inputPrompt = ""
                             attachedBitmap = null
                             attachedBase64 = null
-                            viewModel.sendMessage(activeChatId, sendText, selectedModel, base64Image = imageB64)
+                            viewModel.sendMessage(activeChatId, sendText, selectedModel, imageBase64 = imageB64)
                         }
                     },
-                    onAttachmentClick = { galleryLauncher.launch("image/*") },
+                    onAttachClick = { showAttachmentSheet = true },
                     onVoiceClick = { showVoiceOverlay = true },
                     isStreaming = isCurrentStreaming,
                     onStopClick = { viewModel.stopStreaming(activeChatId) },
                     attachedBitmap = attachedBitmap,
-                    onRemoveAttachment = { attachedBitmap = null; attachedBase64 = null },
-                    onFileClick = { fileLauncher.launch("*/*") },
+                    onRemoveImage = { attachedBitmap = null; attachedBase64 = null },
+                    onAttachDocClick = { fileLauncher.launch("*/*") },
                 )
             }
 
             // ── BOTTOM DRAWER / FULLSCREEN OVERLAYS ──────────────────────
             if (showVoiceOverlay) {
                 NotLiveVoiceOverlay(
-                    model = selectedModel,
+                    modelName = selectedModel,
                     chatId = activeChatId,
                     viewModel = viewModel,
-                    onDismiss = { showVoiceOverlay = false }
+                    onClose = { showVoiceOverlay = false }
                 )
             }
 
             if (showModelSheet) {
                 ModelSelectorSheet(
                     currentModel = selectedModel,
-                    onSelect = {
+                    onModelSelected = {
                         selectedModel = it
                         if (activeChatId.isNotEmpty()) {
                             // With no active chat the pick stays local and is passed in when a

@@ -25,7 +25,7 @@ class ChatViewModel(
 
     // --- Active (non-archived) sessions, pinned first ---
     val activeSessions: StateFlow<List<ChatSession>> = combine(
-        repository.getSessions(),
+        repository.sessions,
         _searchQuery
     ) { sessions, query ->
         sessions
@@ -40,7 +40,7 @@ class ChatViewModel(
 
     // --- Archived sessions ---
     val archivedSessions: StateFlow<List<ChatSession>> = combine(
-        repository.getSessions(),
+        repository.sessions,
         _searchQuery
     ) { sessions, query ->
         sessions

@@ -6,8 +6,8 @@ class FollowUpSender(
     private val selectedModelState: androidx.compose.runtime.MutableState<kotlin.String>,
 ) : (kotlin.String) -> kotlin.Unit {
     override fun invoke(followUpText: kotlin.String) {
-        // Reads the chat id, which may be null, and the model at call time. The image argument
-        // keeps its default.
-        viewModel.sendMessage(activeChatIdState.value, followUpText, selectedModelState.value)
+        // Reads the chat id and the model at call time; with no chat id nothing is sent. The image
+        // argument keeps its default.
+        viewModel.sendMessage(activeChatIdState.value ?: return, followUpText, selectedModelState.value)
     }
 }

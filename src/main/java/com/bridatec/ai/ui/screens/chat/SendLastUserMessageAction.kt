@@ -10,8 +10,8 @@ class SendLastUserMessageAction(
         // Matches on the sender name "USER". With no such message, nothing is sent.
         val lastUserMsg = messages.lastOrNull { it.sender.name == "USER" }
         if (lastUserMsg != null) {
-            // Uses the current chat id and model, not the original ones.
-            viewModel.sendMessage(activeChatIdState.value, lastUserMsg.text, selectedModelState.value, lastUserMsg.imageBase64)
+            // Uses the current chat id and model, not the original ones; with no chat id nothing is sent.
+            viewModel.sendMessage(activeChatIdState.value ?: return, lastUserMsg.text, selectedModelState.value, lastUserMsg.imageBase64)
         }
     }
 }

@@ -4,6 +4,7 @@ import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
@@ -119,7 +120,7 @@ fun PrivacyPolicyScreen(
                 modifier = Modifier
                     .fillMaxWidth()
                     .padding(horizontal = 20.dp, vertical = 8.dp),
-                color = colors.cyanGlow.copy(alpha = 0.08f)
+                backgroundColor = colors.cyanGlow.copy(alpha = 0.08f)
             ) {
                 // The 18.dp inner padding matches PolicySectionCard, so the summary text lines up
                 // with the section bodies below.
@@ -233,7 +234,7 @@ fun PrivacyPolicyScreen(
  * gap under the title.
  */
 @Composable
-private fun PolicySectionCard(
+internal fun PolicySectionCard(
     icon: ImageVector,
     title: String,
     content: String,
@@ -276,6 +277,77 @@ private fun PolicySectionCard(
                 color = colors.textSecondary,
                 fontSize = 13.sp,
                 lineHeight = 19.sp
+            )
+        }
+    }
+}
+
+/**
+ * The background, header and scrolling column of PrivacyPolicyScreen, for the other static pages
+ * of the settings. [content] goes below the header, with the same 20.dp side margins.
+ */
+@Composable
+internal fun PolicyPage(
+    title: String,
+    subtitle: String,
+    onNavigateBack: () -> Unit,
+    content: @Composable ColumnScope.() -> Unit
+) {
+    val colors = NotLiveTheme.colors
+
+    Box(
+        modifier = Modifier
+            .fillMaxSize()
+            .background(GlassGradients.backgroundMesh)
+    ) {
+        Column(
+            modifier = Modifier
+                .fillMaxSize()
+                .statusBarsPadding()
+                .navigationBarsPadding()
+                .verticalScroll(rememberScrollState())
+                .padding(bottom = 36.dp)
+        ) {
+            Row(
+                modifier = Modifier
+                    .fillMaxWidth()
+                    .padding(horizontal = 20.dp, vertical = 16.dp),
+                verticalAlignment = Alignment.CenterVertically
+            ) {
+                IconButton(
+                    onClick = onNavigateBack,
+                    modifier = Modifier
+                        .size(40.dp)
+                        .clip(CircleShape)
+                        .background(colors.cyanGlow.copy(alpha = 0.12f))
+                ) {
+                    Icon(
+                        imageVector = Icons.AutoMirrored.Rounded.ArrowBack,
+                        contentDescription = "Back",
+                        tint = colors.textPrimary
+                    )
+                }
+                Spacer(modifier = Modifier.width(14.dp))
+                Column {
+                    Text(
+                        text = title,
+                        color = colors.textPrimary,
+                        fontSize = 20.sp,
+                        fontWeight = FontWeight.Bold
+                    )
+                    Text(
+                        text = subtitle,
+                        color = colors.cyanGlow,
+                        fontSize = 11.sp,
+                        fontWeight = FontWeight.Medium
+                    )
+                }
+            }
+
+            Column(
+                modifier = Modifier.fillMaxWidth().padding(horizontal = 20.dp, vertical = 8.dp),
+                verticalArrangement = Arrangement.spacedBy(14.dp),
+                content = content
             )
         }
     }

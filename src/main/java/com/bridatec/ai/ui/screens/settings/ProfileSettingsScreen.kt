@@ -64,6 +64,7 @@ import com.bridatec.ai.ui.components.GlassCard
 import com.bridatec.ai.ui.components.GlassTextField
 import com.bridatec.ai.ui.theme.GlassGradients
 import com.bridatec.ai.ui.theme.NotLiveTheme
+import kotlinx.coroutines.launch
 
 @Composable
 fun ProfileSettingsScreen(onNavigate: (String) -> Unit) {
@@ -481,8 +482,11 @@ fun ProfileSettingsScreen(onNavigate: (String) -> Unit) {
                 confirmButton = {
                     TextButton(onClick = {
                         showDeleteAccountDialog = false
-                        Toast.makeText(context, "Account deleted successfully", Toast.LENGTH_SHORT).show()
-                        onNavigate(Screen.Login.route)
+                        coroutineScope.launch {
+                            AuthManager.deleteAccount()
+                            Toast.makeText(context, "Account deleted successfully", Toast.LENGTH_SHORT).show()
+                            onNavigate(Screen.Login.route)
+                        }
                     }) {
                         Text(
                             text = "Delete Permanently",

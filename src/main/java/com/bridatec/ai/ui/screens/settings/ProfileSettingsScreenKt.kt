@@ -1,6 +1,7 @@
 package com.bridatec.ai.ui.screens.settings
 
 import android.content.Context
+import android.widget.Toast
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -11,6 +12,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import com.bridatec.ai.data.auth.AuthManager
 import com.bridatec.ai.data.model.UserProfile
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -102,19 +104,23 @@ private fun writeShowDeleteAccountDialog(
     showDeleteAccountDialog.value = value
 }
 
-private fun launchFullNameUpdate(
+internal fun saveProfile(
     coroutineScope: CoroutineScope,
     context: Context,
-    fullName: MutableState<String>,
+    fullName: String,
 ) {
-    // The coroutine receives the state holder rather than its current text, so updateFullName sees
-    // whatever value the field holds when it reads it, not a copy taken at launch. This returns at
-    // once without waiting, and the update stops if the scope is cancelled.
+    // This returns at once without waiting, and the update stops if the scope is cancelled.
     coroutineScope.launch { updateFullName(context, fullName) }
 }
 
+private suspend fun updateFullName(context: Context, fullName: String) {
+    AuthManager.updateProfile(fullName)
+        .onSuccess { Toast.makeText(context, "Profile updated", Toast.LENGTH_SHORT).show() }
+        .onFailure { Toast.makeText(context, it.message ?: "Profile update failed", Toast.LENGTH_SHORT).show() }
+}
+
 @Composable
-private fun SectionTitle(
+internal fun SectionTitle(
     title: String,
     color: Color,
 ) {
