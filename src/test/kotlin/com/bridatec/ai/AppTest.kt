@@ -1,6 +1,7 @@
 package com.bridatec.ai
 
 import android.content.Context
+import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
@@ -22,8 +23,11 @@ import stubs.BackendServer
 /** Each test gets a signed-out app with no chats, talking to the stand-in backend of stubs/. */
 @RunWith(RobolectricTestRunner::class)
 abstract class AppTest {
+    // A screen's coroutine (rememberCoroutineScope) goes on on the main thread after withContext(Dispatchers.IO),
+    // as on a device, so the toasts and navigation after a network call work.
+    @OptIn(ExperimentalTestApi::class)
     @get:Rule
-    val compose = createEmptyComposeRule()
+    val compose = createEmptyComposeRule(MainThreadTestDispatcher())
 
     private var scenario: ActivityScenario<MainActivity>? = null
     protected val context: Context get() = ApplicationProvider.getApplicationContext()
@@ -51,12 +55,17 @@ abstract class AppTest {
         scenario = ActivityScenario.launch(MainActivity::class.java)
     }
 
+    /** Runs [block] on the running MainActivity. */
+    protected fun onActivity(block: (MainActivity) -> Unit) {
+        scenario!!.onActivity(block)
+    }
+
     /** A new verified account on the backend, signed in through the app's AuthManager. */
-    protected fun signIn(): String {
+    protected fun signIn(backend: BackendServer = server): String {
         val email = "u${UUID.randomUUID().toString().take(8)}@test.example"
         runBlocking {
             AuthManager.register(email = email, pass = PASSWORD, name = "Test User")
-            AuthManager.verifyOtp(email, server.codeFor(email)!!).getOrThrow()
+            AuthManager.verifyOtp(email, backend.codeFor(email)!!).getOrThrow()
         }
         return email
     }

@@ -1,5 +1,6 @@
 package com.bridatec.ai.navigation
 
+import android.net.Uri
 import java.net.URLEncoder
 
 /** The route of every screen of the app. */
@@ -8,7 +9,9 @@ sealed class Screen(val route: String) {
     data object Login : Screen("login")
     data object Signup : Screen("signup")
     data object OtpVerification : Screen("otp_verification/{destination}") {
-        fun createRoute(destination: String) = "otp_verification/${URLEncoder.encode(destination, "UTF-8")}"
+        // Navigation decodes the path argument (Uri.decode) and OtpVerificationDestination URL-decodes it again,
+        // so it is encoded for both; encoded once, a phone number's "+" came out as a space.
+        fun createRoute(destination: String) = "otp_verification/${Uri.encode(URLEncoder.encode(destination, "UTF-8"))}"
     }
     data object Chat : Screen("chat?chatId={chatId}") {
         fun createRoute(chatId: String) = "chat?chatId=$chatId"

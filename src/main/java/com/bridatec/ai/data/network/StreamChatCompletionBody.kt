@@ -7,6 +7,8 @@ import com.bridatec.ai.data.model.MessageSender
 import java.io.OutputStreamWriter
 import java.net.HttpURLConnection
 import java.net.URL
+import kotlinx.coroutines.currentCoroutineContext
+import kotlinx.coroutines.isActive
 
 internal suspend fun BackendApiClient.streamChatCompletionBody(
     chatId: String,
@@ -97,6 +99,8 @@ internal suspend fun BackendApiClient.streamChatCompletionBody(
                 reader.use {
                     var line: String?
                     while (it.readLine().also { line = it } != null) {
+                        // A stopped reply (its job cancelled) takes nothing more from the stream.
+                        if (!currentCoroutineContext().isActive) break
                         val currentLine = line?.trim() ?: continue
                         if (currentLine.startsWith("data: ")) {
                             // Drops the 6-character "data: " prefix. Blank lines and other SSE
