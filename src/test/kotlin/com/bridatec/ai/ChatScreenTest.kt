@@ -12,6 +12,7 @@ import android.speech.SpeechRecognizer
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.ComposeTimeoutException
 import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
@@ -31,7 +32,7 @@ import org.robolectric.shadows.ShadowTextToSpeech
 import org.robolectric.shadows.ShadowToast
 import stubs.BackendServer
 
-/** The chat screen: sending and the streamed reply, model choice, image, stop, copy and retry, voice call. */
+/** The chat screen: sending and the streamed reply, model choice, image, stop, copy, retry and report, voice call. */
 class ChatScreenTest : AppTest() {
     @Test
     fun aSentMessageShowsAndTheStreamedReplyArrivesInFullWithItsReasoning() {
@@ -101,7 +102,7 @@ class ChatScreenTest : AppTest() {
     }
 
     @Test
-    fun aReplyCanBeCopiedAndRetried() {
+    fun aReplyCanBeCopiedRetriedAndReported() {
         val email = openNewChat()
         send("tell me something wrong")
         val answer = reply("Tell me something wrong")
@@ -113,6 +114,13 @@ class ChatScreenTest : AppTest() {
         compose.onNodeWithContentDescription("Retry").performClick()
         waitFor { compose.onAllNodesWithText(answer).fetchSemanticsNodes().size == 2 }
         assertEquals(listOf("Tell me something wrong", "Tell me something wrong"), sendsOf(email).map { it.text })
+
+        compose.onAllNodesWithContentDescription("Report")[0].performClick()
+        compose.onNodeWithText("Incorrect").performClick()
+        compose.onNodeWithText("Send").performClick()
+        waitFor { ShadowToast.getTextOfLatestToast() == "Report sent" }
+        val report = server.reports.single { it.userId == server.account(email)!!.id }
+        assertEquals(answer to "Incorrect", report.responseText to report.reason)
     }
 
     @Test

@@ -1,6 +1,5 @@
 package com.bridatec.ai
 
-import android.app.Activity
 import androidx.compose.ui.test.assert
 import androidx.compose.ui.test.assertIsSelected
 import androidx.compose.ui.test.hasClickAction
@@ -14,8 +13,6 @@ import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextReplacement
 import androidx.core.view.WindowCompat
-import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry
-import androidx.test.runner.lifecycle.Stage
 import com.bridatec.ai.data.auth.AuthManager
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -52,10 +49,8 @@ class SettingsTest : AppTest() {
     /** Whether the running activity's status bar has dark icons, as NotLiveAITheme sets them for the light theme. */
     private fun lightStatusBar(): Boolean {
         var light = false
-        compose.runOnIdle {
-            val activity = ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED).single() as Activity
-            light = WindowCompat.getInsetsController(activity.window, activity.window.decorView).isAppearanceLightStatusBars
-        }
+        compose.waitForIdle()
+        onActivity { light = WindowCompat.getInsetsController(it.window, it.window.decorView).isAppearanceLightStatusBars }
         return light
     }
 
