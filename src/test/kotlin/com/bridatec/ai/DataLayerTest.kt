@@ -8,15 +8,23 @@ import com.bridatec.ai.data.model.MessageSender.USER
 import com.bridatec.ai.data.network.BackendApiClient
 import com.bridatec.ai.data.repository.ChatRepository
 import com.bridatec.ai.ui.screens.chat.ChatViewModel
+import com.sun.net.httpserver.HttpExchange
+import com.sun.net.httpserver.HttpServer
 import java.io.File
 import java.net.InetAddress
+import java.net.InetSocketAddress
 import java.net.ServerSocket
 import java.util.UUID
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.runBlocking
 import org.json.JSONArray
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
@@ -41,6 +49,28 @@ class DataLayerTest : AppTest() {
         return chatId to repository.getSessionById(chatId)!!.messages.last()
     }
 
+    /** A backend on a free loopback port that answers every request with [handle]; the app is pointed at it. */
+    private fun backend(handle: (HttpExchange) -> Unit): HttpServer =
+        HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0).apply {
+            createContext("/", handle)
+            start()
+            ApiConfig.baseUrl = "http://127.0.0.1:${address.port}"
+        }
+
+    private fun HttpExchange.reply(json: JSONObject) {
+        requestBody.readBytes()
+        sendResponseHeaders(200, 0)
+        responseBody.use { it.write(json.toString().toByteArray()) }
+    }
+
+    /** A restart: the in-memory session is gone, init reads the saved one. */
+    private fun restartAuth() {
+        AuthManager._token.value = null
+        AuthManager._currentUser.value = null
+        assertFalse(AuthManager.isLoggedIn)
+        AuthManager.init(context)
+    }
+
     @Test
     fun signInSavesTheSessionAndARestartReadsItBack() {
         val email = signIn()
@@ -48,14 +78,15 @@ class DataLayerTest : AppTest() {
         val profile = runBlocking { AuthManager.login(email, PASSWORD) }.getOrThrow()
         val token = AuthManager.token.value
         assertEquals("Test User", profile.fullName)
-        // A restart: the in-memory session is gone, init reads the saved one.
-        AuthManager._token.value = null
-        AuthManager._currentUser.value = null
-        assertFalse(AuthManager.isLoggedIn)
-        AuthManager.init(context)
+        restartAuth()
         assertTrue(AuthManager.isLoggedIn)
         assertEquals(token, AuthManager.token.value)
         assertEquals("Test User" to email, AuthManager.currentUser.value!!.let { it.fullName to it.email })
+        assertFalse(AuthManager.currentUser.value!!.isGuest)
+        // A guest stays a guest.
+        AuthManager.continueAsGuest()
+        restartAuth()
+        assertTrue(AuthManager.currentUser.value!!.isGuest)
     }
 
     @Test
@@ -94,6 +125,21 @@ class DataLayerTest : AppTest() {
     }
 
     @Test
+    fun aStreamCutOffAfterItsFirstWordsKeepsJustThoseWords() {
+        val cut = backend { ex ->
+            ex.requestBody.readBytes()
+            ex.sendResponseHeaders(200, 0)
+            val chunk = JSONObject().put("choices", JSONArray().put(JSONObject().put("delta", JSONObject().put("content", "Half a reply"))))
+            ex.responseBody.write("data: $chunk\n\n".toByteArray())
+            ex.responseBody.flush()
+            error("connection lost") // the server drops the connection mid-stream
+        }
+        val (_, reply) = send("hello there")
+        cut.stop(0)
+        assertEquals("Half a reply", reply.text)
+    }
+
+    @Test
     fun syncAddsTheServersSessionsWithTheirMessages() {
         signIn()
         // A chat sent from another run of the app, which this one has never seen.
@@ -106,6 +152,36 @@ class DataLayerTest : AppTest() {
         assertEquals(listOf(USER to "From another phone", AI to "You said: From another phone (answered by $MODEL)"),
             synced.messages.map { it.sender to it.text })
         assertEquals("Reading the request for $MODEL: From another phone", synced.messages[1].reasoningText)
+    }
+
+    @Test
+    fun chatsCreatedOrDeletedWhileTheSyncFetchesStayThatWay() {
+        val deleted = repository.createNewChat()
+        val remoteId = UUID.randomUUID().toString()
+        val fetching = CountDownLatch(1)
+        val release = CountDownLatch(1)
+        val remote = backend { ex ->
+            val query = ex.requestURI.query
+            when {
+                query.startsWith("action=sessions") -> ex.reply(JSONObject().put("sessions",
+                    JSONArray().put(JSONObject().put("id", remoteId)).put(JSONObject().put("id", deleted))))
+                query.startsWith("action=messages") -> {
+                    fetching.countDown()
+                    release.await(10, TimeUnit.SECONDS)
+                    ex.reply(JSONObject().put("messages", JSONArray().put(JSONObject().put("sender", "USER").put("text", "From the server"))))
+                }
+                else -> ex.reply(JSONObject().put("success", true))
+            }
+        }
+        ChatRepository.init(context)
+        assertTrue(fetching.await(10, TimeUnit.SECONDS))
+        val created = repository.createNewChat()
+        repository.deleteChat(deleted)
+        release.countDown()
+        waitFor { repository.getSessionById(remoteId) != null }
+        remote.stop(0)
+        assertNotNull(repository.getSessionById(created))
+        assertNull(repository.getSessionById(deleted))
     }
 
     @Test
@@ -123,6 +199,11 @@ class DataLayerTest : AppTest() {
         assertEquals("Edited on disk", loaded.title)
         assertEquals(listOf("Keep this", reply.text), loaded.messages.map { it.text })
         assertEquals(reply.reasoningText, loaded.messages[1].reasoningText)
+        // A file with an entry that can't be read: the other chats still load.
+        repository.deleteChat(chatId)
+        savedFile.writeText(JSONArray().put(saved).put(JSONObject().put("messages", JSONArray().put(5))).toString())
+        ChatRepository.init(context)
+        assertEquals(listOf(chatId), repository.sessions.value.map { it.id })
     }
 
     private companion object {

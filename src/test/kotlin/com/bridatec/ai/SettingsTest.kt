@@ -13,7 +13,10 @@ import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextReplacement
 import androidx.core.view.WindowCompat
+import com.bridatec.ai.data.api.ApiConfig
 import com.bridatec.ai.data.auth.AuthManager
+import java.net.InetAddress
+import java.net.ServerSocket
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -115,6 +118,17 @@ class SettingsTest : AppTest() {
             assertFalse(AuthManager.isLoggedIn)
             assertTrue(runBlocking { AuthManager.login(email, PASSWORD) }.isFailure)
         }
+        // With the backend out of reach nothing is deleted: the app says so and stays signed in.
+        signIn()
+        openSettings()
+        openPage("Data Safety")
+        ApiConfig.baseUrl = "http://127.0.0.1:${ServerSocket(0, 1, InetAddress.getLoopbackAddress()).use { it.localPort }}"
+        val toasts = ShadowToast.shownToastCount()
+        click("Delete Account")
+        waitForText("Delete Account?")
+        click("Delete")
+        waitFor { ShadowToast.shownToastCount() > toasts }
+        assertTrue(AuthManager.isLoggedIn)
     }
 
     @Test

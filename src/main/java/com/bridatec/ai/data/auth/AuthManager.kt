@@ -32,6 +32,7 @@ object AuthManager {
     private const val KEY_USER_DOB = "user_dob"
     private const val KEY_USER_GENDER = "user_gender"
     private const val KEY_USER_COUNTRY = "user_country"
+    private const val KEY_USER_IS_GUEST = "user_is_guest"
 
     private var prefs: SharedPreferences? = null
 
@@ -51,8 +52,8 @@ object AuthManager {
         // memory only and never persisted.
         if (!savedToken.isNullOrBlank() && !savedUserId.isNullOrBlank()) {
             _token.value = savedToken
-            // Only the fields saved by saveSession are restored, so theme and isGuest take the
-            // UserProfile defaults after a restart.
+            // Only the fields saved by saveSession are restored, so theme takes the UserProfile
+            // default after a restart.
             _currentUser.value = UserProfile(
                 id = savedUserId,
                 fullName = savedName ?: "User",
@@ -61,6 +62,7 @@ object AuthManager {
                 dob = savedDob ?: "",
                 gender = savedGender ?: "",
                 country = savedCountry ?: "",
+                isGuest = prefs?.getBoolean(KEY_USER_IS_GUEST, false) ?: false,
             )
         }
     }
@@ -136,6 +138,7 @@ object AuthManager {
             putString(KEY_USER_DOB, user.dob)
             putString(KEY_USER_GENDER, user.gender)
             putString(KEY_USER_COUNTRY, user.country)
+            putBoolean(KEY_USER_IS_GUEST, user.isGuest)
             apply()
         }
     }

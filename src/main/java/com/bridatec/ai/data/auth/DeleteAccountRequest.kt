@@ -5,8 +5,9 @@ import java.net.HttpURLConnection
 import java.net.URL
 
 /**
- * Always returns success: the server's reply is never inspected, and the local session is cleared
- * whether or not the request was sent.
+ * Succeeds, and clears the local session, only when the server confirms the deletion or there is
+ * no token to send; a network error or an error status is returned as a failure and the session
+ * stays.
  */
 internal suspend fun deleteAccountRequest(): Result<Unit> {
     try {
@@ -22,12 +23,13 @@ internal suspend fun deleteAccountRequest(): Result<Unit> {
             connection.connectTimeout = 6000
             connection.readTimeout = 6000
 
-            // Reading the code sends the request; its value is discarded.
-            connection.responseCode
+            // Reading the code sends the request.
+            val code = connection.responseCode
+            if (code !in 200..299) return Result.failure(Exception("Could not delete the account (HTTP $code)."))
         }
     } catch (e: Exception) {
+        return Result.failure(e)
     }
-    // Locally wipe the session even on network failure
     AuthManager.logout()
     return Result.success(Unit)
 }

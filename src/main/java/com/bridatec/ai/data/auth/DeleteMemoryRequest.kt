@@ -7,7 +7,7 @@ import java.net.HttpURLConnection
 import java.net.URL
 
 /**
- * Any HTTP status, including errors, counts as success; only a thrown exception, such as a
+ * Only a 2xx status counts as success; an error status or a thrown exception, such as a
  * connection failure, becomes a failure.
  */
 internal suspend fun deleteMemoryRequest(memoryId: String): Result<Unit> {
@@ -35,7 +35,8 @@ internal suspend fun deleteMemoryRequest(memoryId: String): Result<Unit> {
         }
 
         // Reading the response is what actually sends the buffered request
-        conn.responseCode
+        val code = conn.responseCode
+        if (code !in 200..299) return Result.failure(Exception("Could not delete memory (HTTP $code)."))
         Result.success(Unit)
     } catch (e: Exception) {
         Result.failure(e)

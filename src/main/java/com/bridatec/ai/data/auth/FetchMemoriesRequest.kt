@@ -10,8 +10,8 @@ import java.net.HttpURLConnection
 import java.net.URL
 
 /**
- * Never returns a failure. No token, a non-2xx status, malformed JSON or any exception all yield
- * an empty list, so callers cannot tell an error from having no memories.
+ * No token yields an empty list; a non-2xx status, malformed JSON or any other exception is
+ * returned as a failure, so callers can tell an error from having no memories.
  */
 internal suspend fun fetchMemoriesRequest(): Result<List<UserMemoryItem>> {
     return try {
@@ -30,12 +30,12 @@ internal suspend fun fetchMemoriesRequest(): Result<List<UserMemoryItem>> {
 
         val code = conn.responseCode
         if (code !in 200..299) {
-            return Result.success(emptyList())
+            return Result.failure(Exception("Could not load memories (HTTP $code)."))
         }
 
         val stream = conn.inputStream
         val reader = BufferedReader(InputStreamReader(stream))
-        val responseText = reader.readText()
+        val responseText = reader.use { it.readText() }
         val responseJson = JSONObject(responseText)
 
         // A missing or non-array "memories" field counts as no memories.
@@ -57,6 +57,6 @@ internal suspend fun fetchMemoriesRequest(): Result<List<UserMemoryItem>> {
         }
         Result.success(memories)
     } catch (e: Exception) {
-        Result.success(emptyList())
+        Result.failure(e)
     }
 }

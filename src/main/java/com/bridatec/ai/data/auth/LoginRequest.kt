@@ -40,7 +40,7 @@ internal suspend fun loginRequest(identifier: String, pass: String): Result<User
         }
 
         val reader = BufferedReader(InputStreamReader(responseStream))
-        val responseText = reader.readText()
+        val responseText = reader.use { it.readText() }
         val responseJson = JSONObject(responseText)
 
         // Success is decided by the JSON flag, not the HTTP status, so a 2xx body without

@@ -57,7 +57,7 @@ suspend fun registerRequest(
         // For error codes the body is read from errorStream; if that is null, inputStream throws
         // and the catch below handles it.
         val stream = if (code in 200..299) conn.inputStream else (conn.errorStream ?: conn.inputStream)
-        val text = BufferedReader(InputStreamReader(stream)).readText()
+        val text = BufferedReader(InputStreamReader(stream)).use { it.readText() }
         val json = JSONObject(text)
 
         if (json.optBoolean("success", false)) {

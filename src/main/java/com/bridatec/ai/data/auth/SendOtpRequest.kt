@@ -35,7 +35,7 @@ suspend fun sendOtpRequest(destination: String): Result<String> = withContext(Di
         // A null errorStream falls back to inputStream, which throws for error codes and is caught
         // below.
         val stream = if (code in 200..299) conn.inputStream else (conn.errorStream ?: conn.inputStream)
-        val text = BufferedReader(InputStreamReader(stream)).readText()
+        val text = BufferedReader(InputStreamReader(stream)).use { it.readText() }
         val json = JSONObject(text)
 
         if (json.optBoolean("success", false)) {

@@ -41,6 +41,7 @@ suspend fun updateProfileRequest(
             OutputStreamWriter(conn.outputStream, Charsets.UTF_8).use { it.write(payload.toString()); it.flush() }
             // Reading responseCode sends the request and waits for the reply.
             conn.responseCode
+            conn.disconnect()
         }
         
         // Only a null token is replaced by "local_token"; a blank one is stored as is.

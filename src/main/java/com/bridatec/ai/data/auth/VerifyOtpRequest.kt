@@ -43,7 +43,7 @@ suspend fun verifyOtpRequest(destination: String, codeStr: String): Result<UserP
         val code = conn.responseCode
         // Non-2xx responses deliver their JSON body on the error stream
         val responseStream = if (code in 200..299) conn.inputStream else (conn.errorStream ?: conn.inputStream)
-        val responseText = BufferedReader(InputStreamReader(responseStream)).readText()
+        val responseText = BufferedReader(InputStreamReader(responseStream)).use { it.readText() }
         val json = JSONObject(responseText)
 
         if (json.optBoolean("success", false)) {

@@ -18,6 +18,7 @@ internal suspend fun BackendApiClient.streamChatCompletionBody(
     onReasoningChunk: (String) -> Unit,
 ): Result<Unit> {
     var connection: HttpURLConnection? = null
+    var tokensDelivered = false
     try {
         val url = URL("${ApiConfig.baseUrl}/chat.php?action=send")
         connection = url.openConnection() as HttpURLConnection
@@ -27,8 +28,7 @@ internal suspend fun BackendApiClient.streamChatCompletionBody(
             doInput = true
             connectTimeout = 15_000
             // The read timeout applies to each read, so a gap of over 5 minutes between stream
-            // lines throws. The catch then appends mock tokens after any real tokens already
-            // delivered.
+            // lines throws. The catch then keeps the real tokens already delivered as the reply.
             readTimeout = 300_000 // 5 minutes
             setRequestProperty("Content-Type", "application/json")
             setRequestProperty("Accept", "text/event-stream")
@@ -119,6 +119,7 @@ internal suspend fun BackendApiClient.streamChatCompletionBody(
                                     if (delta != null) {
                                         val content = delta.optString("content", "")
                                         if (content.isNotEmpty()) {
+                                            tokensDelivered = true
                                             onTokenReceived(content)
                                         }
                                         
@@ -144,9 +145,10 @@ internal suspend fun BackendApiClient.streamChatCompletionBody(
             fallbackMockStream(text, onTokenReceived)
         }
     } catch (e: Exception) {
-        // Request failed: fall back to the offline mock stream
+        // Request failed: fall back to the offline mock stream, unless part of the real reply
+        // already arrived
         val lastUserMsg = conversationHistory.lastOrNull { it.sender == MessageSender.USER }
-        fallbackMockStream(lastUserMsg?.text ?: "", onTokenReceived)
+        if (!tokensDelivered) fallbackMockStream(lastUserMsg?.text ?: "", onTokenReceived)
     } finally {
         connection?.disconnect()
     }

@@ -14,6 +14,7 @@ import java.util.concurrent.ConcurrentHashMap
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -70,7 +71,8 @@ class ChatRepository private constructor() {
     private suspend fun syncWithServer() {
         BackendApiClient.fetchRemoteSessions().onSuccess { remote ->
             if (remote.isEmpty()) return@onSuccess
-            val currentMap = _sessions.value.associateBy { it.id }.toMutableMap()
+            val snapshot = _sessions.value.associateBy { it.id }
+            val currentMap = snapshot.toMutableMap()
             for (r in remote) {
                 // Sessions unknown locally are added with their fetched messages. Local sessions
                 // without messages get the remote messages. Local sessions that already have
@@ -86,8 +88,14 @@ class ChatRepository private constructor() {
                     currentMap[r.id] = existing.copy(messages = msgs)
                 }
             }
-            // The newest updatedAt comes first, which re-sorts local sessions too.
-            _sessions.value = currentMap.values.sortedByDescending { it.updatedAt }
+            // The fetched messages and new sessions are merged into the list as it is by now, so
+            // chats created, renamed, deleted or messaged during the fetches stay as the user left
+            // them. The newest updatedAt comes first, which re-sorts local sessions too.
+            _sessions.update { list ->
+                val added = currentMap.values.filter { it.id !in snapshot }
+                (list.map { s -> if (s.messages.isEmpty()) s.copy(messages = currentMap[s.id]?.messages ?: s.messages) else s } + added)
+                    .sortedByDescending { it.updatedAt }
+            }
             saveToDisk()
         }
     }
@@ -264,7 +272,8 @@ class ChatRepository private constructor() {
             } finally {
                 // This runs on success, failure and cancellation, so the last streamed text is
                 // always persisted.
-                activeJobs.remove(chatId)
+                // Only this job's own entry is removed, not that of a later send in the same chat.
+                activeJobs.remove(chatId, coroutineContext.job)
                 saveToDisk()
             }
         }
@@ -398,6 +407,8 @@ class ChatRepository private constructor() {
         }
     }
 
+    // Synchronized, so that saves from the stream's IO thread and from the UI never interleave.
+    @Synchronized
     private fun saveToDisk() {
         // Before initialize is called, nothing is written.
         val context = appContext ?: return
@@ -423,11 +434,17 @@ class ChatRepository private constructor() {
             val array = JSONArray(jsonStr)
             val loaded = mutableListOf<ChatSession>()
             for (i in 0 until array.length()) {
-                val obj = array.getJSONObject(i)
-                loaded.add(jsonToSession(obj))
+                // An entry that cannot be read is skipped; the others still load.
+                try {
+                    val obj = array.getJSONObject(i)
+                    loaded.add(jsonToSession(obj))
+                } catch (_: Exception) {}
             }
             loaded
         } catch (_: Exception) {
+            // A file that cannot be read at all is kept aside, so the next save does not
+            // overwrite the conversations it holds.
+            File(context.filesDir, "nl_saved_conversations.json").renameTo(File(context.filesDir, "nl_saved_conversations.json.bak"))
             emptyList()
         }
     }

@@ -1,5 +1,6 @@
 package com.bridatec.ai.ui.screens.settings
 
+import android.widget.Toast
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.rounded.Cloud
@@ -14,6 +15,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.font.FontWeight
 import com.bridatec.ai.data.auth.AuthManager
 import com.bridatec.ai.ui.components.GlassButton
@@ -27,6 +29,7 @@ fun DataSafetyScreen(
     onNavigateBack: () -> Unit,
     onAccountDeleted: () -> Unit
 ) {
+    val context = LocalContext.current
     val colors = NotLiveTheme.colors
     val coroutineScope = rememberCoroutineScope()
     var showDeleteAccountDialog by remember { mutableStateOf(false) }
@@ -62,7 +65,8 @@ fun DataSafetyScreen(
                     showDeleteAccountDialog = false
                     coroutineScope.launch {
                         AuthManager.deleteAccount()
-                        onAccountDeleted()
+                            .onSuccess { onAccountDeleted() }
+                            .onFailure { Toast.makeText(context, it.message ?: "Could not delete account", Toast.LENGTH_SHORT).show() }
                     }
                 }) {
                     Text("Delete", color = colors.crimsonDanger, fontWeight = FontWeight.Bold)

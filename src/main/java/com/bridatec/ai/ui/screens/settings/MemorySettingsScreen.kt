@@ -42,7 +42,9 @@ fun MemorySettingsScreen(onNavigateBack: () -> Unit) {
     var isLoading by remember { mutableStateOf(true) }
 
     LaunchedEffect(Unit) {
-        memories = AuthManager.fetchMemories().getOrDefault(emptyList())
+        memories = AuthManager.fetchMemories()
+            .onFailure { Toast.makeText(context, it.message ?: "Could not load memories", Toast.LENGTH_SHORT).show() }
+            .getOrDefault(emptyList())
         isLoading = false
     }
 

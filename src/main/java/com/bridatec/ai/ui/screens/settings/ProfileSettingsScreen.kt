@@ -484,8 +484,11 @@ fun ProfileSettingsScreen(onNavigate: (String) -> Unit) {
                         showDeleteAccountDialog = false
                         coroutineScope.launch {
                             AuthManager.deleteAccount()
-                            Toast.makeText(context, "Account deleted successfully", Toast.LENGTH_SHORT).show()
-                            onNavigate(Screen.Login.route)
+                                .onSuccess {
+                                    Toast.makeText(context, "Account deleted successfully", Toast.LENGTH_SHORT).show()
+                                    onNavigate(Screen.Login.route)
+                                }
+                                .onFailure { Toast.makeText(context, it.message ?: "Could not delete account", Toast.LENGTH_SHORT).show() }
                         }
                     }) {
                         Text(
