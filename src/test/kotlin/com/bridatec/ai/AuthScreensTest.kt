@@ -7,6 +7,7 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
+import androidx.test.espresso.Espresso
 import com.bridatec.ai.data.auth.AuthManager
 import java.util.UUID
 import kotlinx.coroutines.runBlocking
@@ -96,6 +97,17 @@ class AuthScreensTest : AppTest() {
         enterCode(code)
         waitForText("All Chats")
         assertTrue(server.account(email)!!.verified)
+    }
+
+    @Test
+    fun signInFromSignUpLeavesNoSecondSignInBehind() {
+        openSignIn()
+        click("Create Account")
+        click("Sign In")
+        waitForText("Sign In with SMS / OTP Code")
+        // Back from the only sign-in screen leaves the app.
+        Espresso.pressBackUnconditionally()
+        onActivity { assertTrue(it.isFinishing) }
     }
 
     @Test

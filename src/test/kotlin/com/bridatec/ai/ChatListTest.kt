@@ -1,5 +1,8 @@
 package com.bridatec.ai
 
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
 import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
@@ -19,8 +22,11 @@ import androidx.compose.ui.test.performTextReplacement
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.swipeDown
 import androidx.test.espresso.Espresso
+import java.io.ByteArrayInputStream
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
 
 /** The chat list (issue 8) and opening chats from it (issue 5): ChatListScreen, ArchivedChatsScreen, NotLiveDrawer. */
 class ChatListTest : AppTest() {
@@ -124,5 +130,19 @@ class ChatListTest : AppTest() {
 
         compose.onNodeWithContentDescription("Back").performClick()
         waitFor { shown(bread) && shown(tripTitle) }
+    }
+
+    @Test
+    fun aNewlyPickedDocumentDropsTheTextOfTheOneBefore() {
+        val email = startChats()
+        for ((name, text) in listOf("notes.txt" to "secret recipe", "empty.txt" to "")) {
+            val uri = Uri.parse("content://com.bridatec.ai.test/$name")
+            shadowOf(context.contentResolver).registerInputStream(uri, ByteArrayInputStream(text.toByteArray()))
+            compose.onNodeWithContentDescription("Document").performClick()
+            onActivity { shadowOf(it).receiveResult(shadowOf(it).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(uri)) }
+        }
+        compose.onNodeWithContentDescription("Send").performClick()
+        waitFor { server.sends.any { it.userId == server.account(email)!!.id } }
+        assertFalse(server.sends.single { it.userId == server.account(email)!!.id }.text.contains("secret recipe"))
     }
 }

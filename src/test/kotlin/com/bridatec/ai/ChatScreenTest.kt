@@ -9,20 +9,26 @@ import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Bundle
 import android.speech.SpeechRecognizer
+import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.ComposeTimeoutException
+import androidx.compose.ui.test.click
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.unit.dp
 import com.bridatec.ai.data.api.ApiConfig
 import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -134,6 +140,21 @@ class ChatScreenTest : AppTest() {
         // The reply reaches the overlay through the main looper: let it run while waiting.
         waitFor { compose.waitForIdle(); shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).lastSpokenText == reply("What is the weather") }
         assertEquals("What is the weather", sendsOf(email).single().text)
+    }
+
+    @Test
+    fun aMutedCallDoesNotListenWhenTheOrbIsTapped() {
+        openNewChat()
+        shadowOf(context as Application).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        compose.onNodeWithContentDescription("AI Voice Call").performClick()
+        waitForText("Not-Live AI Voice Call")
+        compose.onNodeWithContentDescription("Toggle Mute").performClick()
+        val recognizer = shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer())
+        val lastStart = recognizer.lastRecognizerIntent
+        // The orb has no label: a 240 dp circle 28 dp above the status, so its centre is 148 dp up.
+        val status = compose.onNodeWithText("Microphone Muted").fetchSemanticsNode().boundsInRoot
+        compose.onRoot().performTouchInput { click(Offset(status.center.x, status.top - 148.dp.toPx())) }
+        assertSame(lastStart, recognizer.lastRecognizerIntent)
     }
 
     /** Signs in on [backend], opens the app and starts a chat from the list's drawer. Returns the e-mail. */

@@ -18,8 +18,8 @@ internal class SignupScreenDestination(
         val onSignupSuccess = remember(navController) {
             {
                 navController.navigate(Screen.ChatList.route) {
-                    // Signup is dropped so Back from ChatList cannot reopen the signup form.
-                    popUpTo(Screen.Signup.route) { inclusive = true }
+                    // Login and Signup are dropped so Back from ChatList cannot reopen either form.
+                    popUpTo(Screen.Login.route) { inclusive = true }
                 }
                 Unit
             }
@@ -27,9 +27,9 @@ internal class SignupScreenDestination(
         val onLoginClick = remember(navController) {
             {
                 navController.navigate(Screen.Login.route) {
-                    // Popping Signup before showing Login keeps switching between the two screens
-                    // from piling up copies on the back stack.
-                    popUpTo(Screen.Signup.route) { inclusive = true }
+                    // Popping Signup and the Login below it before showing Login keeps switching
+                    // between the two screens from piling up copies on the back stack.
+                    popUpTo(Screen.Login.route) { inclusive = true }
                 }
                 Unit
             }

@@ -37,9 +37,10 @@ object CodeSyntaxHighlighter {
     private val NUMBER_PATTERN: Pattern = Pattern.compile("\\b\\d+(\\.\\d+)?\\b")
     /**
      * A line comment runs to the end of its line, since "." stops at newlines. A block comment may
-     * span lines and ends at the first closing marker.
+     * span lines and ends at the first closing marker. String literals are matched too (groups 1
+     * and 2), so a "//" or "#" inside one does not start a comment; only group 3 is a comment.
      */
-    private val COMMENT_PATTERN: Pattern = Pattern.compile("(//.*|#.*|/\\*[\\s\\S]*?\\*/)")
+    private val COMMENT_PATTERN: Pattern = Pattern.compile("${STRING_PATTERN.pattern()}|(//.*|#.*|/\\*[\\s\\S]*?\\*/)")
     private val ANNOTATION_PATTERN: Pattern = Pattern.compile("@[A-Za-z0-9_]+")
     private val TYPE_PATTERN: Pattern = Pattern.compile("\\b(String|Int|Boolean|Float|Double|Long|List|Map|Set|Unit|Any)\\b")
 
@@ -94,6 +95,7 @@ object CodeSyntaxHighlighter {
         val cmtMatcher = COMMENT_PATTERN.matcher(code)
         // Runs last, so its colour and italics override every earlier pass.
         while (cmtMatcher.find()) {
+            if (cmtMatcher.group(3) == null) continue
             builder.addStyle(SpanStyle(color = commentColor, fontStyle = FontStyle.Italic), cmtMatcher.start(), cmtMatcher.end())
         }
 

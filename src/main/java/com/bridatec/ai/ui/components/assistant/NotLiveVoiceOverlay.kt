@@ -276,12 +276,12 @@ fun NotLiveVoiceOverlay(
                 modifier = Modifier
                     .size(240.dp)
                     .clickable {
-                        // Tapping while the AI speaks interrupts it and switches to listening.
-                        // Tapping while already listening does nothing.
+                        // Tapping while the AI speaks interrupts it and switches to listening
+                        // unless muted. Tapping while already listening or muted starts nothing.
                         if (isSpeaking) {
                             speechManager.stopSpeaking()
-                            speechManager.startListening()
-                        } else if (!isListening) {
+                            if (!isMuted) speechManager.startListening()
+                        } else if (!isListening && !isMuted) {
                             speechManager.startListening()
                         }
                     },

@@ -4,6 +4,7 @@ import android.content.Context
 import android.widget.Toast
 import androidx.compose.runtime.MutableState
 import com.bridatec.ai.data.auth.AuthManager
+import kotlin.coroutines.cancellation.CancellationException
 
 internal suspend fun performSignup(
     email: String,
@@ -44,6 +45,8 @@ internal suspend fun performSignup(
             }
         }
     } catch (e: Exception) {
+        // A cancelled caller is not an error: the cancellation goes on up.
+        if (e is CancellationException) throw e
         // Falls back to a generic message when the exception carries none.
         Toast.makeText(context, e.message ?: "Registration encountered an error. Please try again.", Toast.LENGTH_LONG).show()
     } finally {

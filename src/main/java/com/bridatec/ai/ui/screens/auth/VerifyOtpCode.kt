@@ -4,6 +4,7 @@ import android.content.Context
 import android.widget.Toast
 
 import com.bridatec.ai.data.auth.AuthManager
+import kotlin.coroutines.cancellation.CancellationException
 
 suspend fun verifyOtpCode(
     destination: String,
@@ -32,6 +33,8 @@ suspend fun verifyOtpCode(
         }
     } catch (e: Exception) {
         // Reached for exceptions thrown outside the Result, such as from onVerificationSuccess.
+        // A cancelled caller is not an error: the cancellation goes on up.
+        if (e is CancellationException) throw e
         Toast.makeText(
             context,
             e.message ?: "Verification failed. Please try again.",

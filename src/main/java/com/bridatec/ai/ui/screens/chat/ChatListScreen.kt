@@ -144,8 +144,8 @@ fun ChatListScreen(
         androidx.activity.result.contract.ActivityResultContracts.GetContent()
     ) { uri: android.net.Uri? ->
         uri?.let {
-            // Any failure while reading or encoding is ignored, and nothing is attached. The
-            // bitmap is used for the preview and the base64 JPEG for sending.
+            // A failure while reading or encoding is shown in a toast, and nothing is attached.
+            // The bitmap is used for the preview and the base64 JPEG for sending.
             try {
                 val inputStream = context.contentResolver.openInputStream(it)
                 val bitmap = android.graphics.BitmapFactory.decodeStream(inputStream)
@@ -158,7 +158,9 @@ fun ChatListScreen(
                     bitmap.compress(android.graphics.Bitmap.CompressFormat.JPEG, 80, byteArrayOutputStream)
                     attachedBase64 = android.util.Base64.encodeToString(byteArrayOutputStream.toByteArray(), android.util.Base64.NO_WRAP)
                 }
-            } catch (e: Exception) {}
+            } catch (e: Exception) {
+                android.widget.Toast.makeText(context, "Unable to attach image: ${e.localizedMessage}", android.widget.Toast.LENGTH_SHORT).show()
+            }
         }
     }
 
@@ -184,7 +186,9 @@ fun ChatListScreen(
                 }
                 // The name is stored before the content is read, so it stays set even when the
                 // content below fails or is blank. The name alone is enough to enable sending.
+                // The previous file's text is dropped so it is not sent under this name.
                 attachedDocName = fileName
+                attachedDocText = null
 
                 // An unknown type becomes an empty string. Such files are then routed by the
                 // ".pdf" extension check or read as text.
@@ -203,38 +207,44 @@ fun ChatListScreen(
                 } else if (mimeType == "application/pdf" || fileName.endsWith(".pdf", ignoreCase = true)) {
                     // Render the first page of the PDF to a bitmap
                     val parcelFileDescriptor = context.contentResolver.openFileDescriptor(it, "r")
-                    // use closes the descriptor even when rendering throws.
+                    // use closes the descriptor, the renderer and its page even when rendering
+                    // throws or the PDF has no pages.
                     parcelFileDescriptor?.use { pfd ->
-                        val renderer = android.graphics.pdf.PdfRenderer(pfd)
-                        if (renderer.pageCount > 0) {
-                            val page = renderer.openPage(0)
-                            // Renders at twice the page's size in PDF points, so a 612×792 page
-                            // becomes a 1224×1584 bitmap.
-                            val bitmap = android.graphics.Bitmap.createBitmap(page.width * 2, page.height * 2, android.graphics.Bitmap.Config.ARGB_8888)
-                            val canvas = android.graphics.Canvas(bitmap)
-                            // The bitmap is filled white before rendering because rendering does
-                            // not paint a page background. Transparent areas would otherwise come
-                            // out dark once compressed to JPEG, which has no alpha channel.
-                            canvas.drawColor(android.graphics.Color.WHITE)
-                            page.render(bitmap, null, null, android.graphics.pdf.PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY)
-                            // The page is closed before the renderer, since a renderer cannot be
-                            // closed while one of its pages is still open.
-                            page.close()
-                            renderer.close()
+                        android.graphics.pdf.PdfRenderer(pfd).use { renderer ->
+                            if (renderer.pageCount > 0) {
+                                // The page is closed before the renderer, since a renderer cannot
+                                // be closed while one of its pages is still open.
+                                renderer.openPage(0).use { page ->
+                                    // Renders at twice the page's size in PDF points, so a 612×792
+                                    // page becomes a 1224×1584 bitmap.
+                                    val bitmap = android.graphics.Bitmap.createBitmap(page.width * 2, page.height * 2, android.graphics.Bitmap.Config.ARGB_8888)
+                                    val canvas = android.graphics.Canvas(bitmap)
+                                    // The bitmap is filled white before rendering because rendering
+                                    // does not paint a page background. Transparent areas would
+                                    // otherwise come out dark once compressed to JPEG, which has no
+                                    // alpha channel.
+                                    canvas.drawColor(android.graphics.Color.WHITE)
+                                    page.render(bitmap, null, null, android.graphics.pdf.PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY)
 
-                            attachedBitmap = bitmap
-                            val byteArrayOutputStream = java.io.ByteArrayOutputStream()
-                            // The rendered PDF page is compressed at quality 85, slightly above
-                            // picked images.
-                            bitmap.compress(android.graphics.Bitmap.CompressFormat.JPEG, 85, byteArrayOutputStream)
-                            attachedBase64 = android.util.Base64.encodeToString(byteArrayOutputStream.toByteArray(), android.util.Base64.NO_WRAP)
-                            
-                            android.widget.Toast.makeText(context, "PDF '$fileName' page 1 attached", android.widget.Toast.LENGTH_SHORT).show()
+                                    attachedBitmap = bitmap
+                                    val byteArrayOutputStream = java.io.ByteArrayOutputStream()
+                                    // The rendered PDF page is compressed at quality 85, slightly
+                                    // above picked images.
+                                    bitmap.compress(android.graphics.Bitmap.CompressFormat.JPEG, 85, byteArrayOutputStream)
+                                    attachedBase64 = android.util.Base64.encodeToString(byteArrayOutputStream.toByteArray(), android.util.Base64.NO_WRAP)
+                                    
+                                    android.widget.Toast.makeText(context, "PDF '$fileName' page 1 attached", android.widget.Toast.LENGTH_SHORT).show()
+                                }
+                            }
                         }
                     }
                 } else {
                     // Treat as Text File
-                    val textContent = context.contentResolver.openInputStream(it)?.bufferedReader()?.use { reader -> reader.readText() }
+                    // At most 8001 characters are read, one past the cap applied on sending, so a
+                    // large file is never loaded whole and a longer one is still marked truncated.
+                    val textContent = context.contentResolver.openInputStream(it)?.bufferedReader()?.use { reader ->
+                        generateSequence { reader.read().takeIf { c -> c >= 0 }?.toChar() }.take(8001).joinToString("")
+                    }
                     // Blank or unreadable text stores no document text, and no toast is shown.
                     if (!textContent.isNullOrBlank()) {
                         attachedDocText = textContent

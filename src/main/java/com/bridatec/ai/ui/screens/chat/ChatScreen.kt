@@ -122,8 +122,8 @@ fun ChatScreen(
         contract = androidx.activity.result.contract.ActivityResultContracts.GetContent()
     ) { uri ->
         uri?.let {
-            // Any failure to open or decode the image is ignored. The previous attachment then
-            // stays as it was.
+            // A failure to open or read the image is shown in a toast; an image that does not
+            // decode is skipped. The previous attachment then stays as it was.
             try {
                 val inputStream = context.contentResolver.openInputStream(it)
                 val bitmap = android.graphics.BitmapFactory.decodeStream(inputStream)
@@ -139,7 +139,9 @@ fun ChatScreen(
                     attachedBase64 = android.util.Base64.encodeToString(
                         baos.toByteArray(), android.util.Base64.NO_WRAP)
                 }
-            } catch (_: Exception) {}
+            } catch (e: Exception) {
+                android.widget.Toast.makeText(context, "Unable to attach image: ${e.localizedMessage}", android.widget.Toast.LENGTH_SHORT).show()
+            }
         }
     }
 
@@ -204,48 +206,51 @@ fun ChatScreen(
                         // text extraction. (PdfRenderer needs a seekable file,
                         // so go through openFileDescriptor, not the raw stream.)
                         context.contentResolver.openFileDescriptor(it, "r")?.use { pfd ->
-                            val renderer = android.graphics.pdf.PdfRenderer(pfd)
-                            // A PDF with zero pages attaches nothing and shows no toast.
-                            if (renderer.pageCount > 0) {
-                                val page = renderer.openPage(0)
-                                // Page sizes are in points at 72 per inch, so doubling gives about
-                                // 144 dpi. A 612×792 page becomes 1224×1584 ARGB_8888, about 7.8
-                                // MB before compression.
-                                val bitmap = android.graphics.Bitmap.createBitmap(
-                                    page.width * 2,
-                                    page.height * 2,
-                                    android.graphics.Bitmap.Config.ARGB_8888
-                                )
-                                val canvas = android.graphics.Canvas(bitmap)
-                                // render() only paints page content. Without the white fill, blank
-                                // areas stay transparent, which JPEG cannot keep.
-                                canvas.drawColor(android.graphics.Color.WHITE)
-                                page.render(bitmap, null, null, android.graphics.pdf.PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY)
-                                // The page is closed before its renderer, and only page 0 is ever
-                                // opened.
-                                page.close()
-                                renderer.close()
-                                attachedBitmap = bitmap
-                                val baos = java.io.ByteArrayOutputStream()
-                                // PDF pages use quality 85, slightly above the 80 used for photos,
-                                // so small text stays legible.
-                                bitmap.compress(android.graphics.Bitmap.CompressFormat.JPEG, 85, baos)
-                                attachedBase64 = android.util.Base64.encodeToString(
-                                    baos.toByteArray(), android.util.Base64.NO_WRAP)
-                                android.widget.Toast.makeText(
-                                    context,
-                                    "PDF '$fileName' page 1 attached for visual analysis",
-                                    android.widget.Toast.LENGTH_SHORT
-                                ).show()
+                            // use closes the renderer, and its page, even on zero pages or a throw.
+                            android.graphics.pdf.PdfRenderer(pfd).use { renderer ->
+                                // A PDF with zero pages attaches nothing and shows no toast.
+                                if (renderer.pageCount > 0) {
+                                    // Only page 0 is ever opened; it is closed before its renderer.
+                                    renderer.openPage(0).use { page ->
+                                        // Page sizes are in points at 72 per inch, so doubling gives
+                                        // about 144 dpi. A 612×792 page becomes 1224×1584 ARGB_8888,
+                                        // about 7.8 MB before compression.
+                                        val bitmap = android.graphics.Bitmap.createBitmap(
+                                            page.width * 2,
+                                            page.height * 2,
+                                            android.graphics.Bitmap.Config.ARGB_8888
+                                        )
+                                        val canvas = android.graphics.Canvas(bitmap)
+                                        // render() only paints page content. Without the white fill,
+                                        // blank areas stay transparent, which JPEG cannot keep.
+                                        canvas.drawColor(android.graphics.Color.WHITE)
+                                        page.render(bitmap, null, null, android.graphics.pdf.PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY)
+                                        attachedBitmap = bitmap
+                                        val baos = java.io.ByteArrayOutputStream()
+                                        // PDF pages use quality 85, slightly above the 80 used for
+                                        // photos, so small text stays legible.
+                                        bitmap.compress(android.graphics.Bitmap.CompressFormat.JPEG, 85, baos)
+                                        attachedBase64 = android.util.Base64.encodeToString(
+                                            baos.toByteArray(), android.util.Base64.NO_WRAP)
+                                        android.widget.Toast.makeText(
+                                            context,
+                                            "PDF '$fileName' page 1 attached for visual analysis",
+                                            android.widget.Toast.LENGTH_SHORT
+                                        ).show()
+                                    }
+                                }
                             }
                         }
                     }
                     else -> {
                         // Plain text / document formats: inject extracted text into the prompt
                         val inputStream = context.contentResolver.openInputStream(it) ?: return@let
-                        // The whole stream is read into memory as UTF-8 text before any
-                        // truncation.
-                        val extractedText = inputStream.bufferedReader().use { reader -> reader.readText() }
+                        // At most 8001 characters are read as UTF-8 text, one past the cap below,
+                        // so a large file is never loaded whole and a longer one is still marked
+                        // as truncated.
+                        val extractedText = inputStream.bufferedReader().use { reader ->
+                            generateSequence { reader.read().takeIf { c -> c >= 0 }?.toChar() }.take(8001).joinToString("")
+                        }
 
                         // A blank result leaves the prompt untouched and shows no toast.
                         if (extractedText.isNotBlank()) {
@@ -299,7 +304,8 @@ fun ChatScreen(
         // The keys include the last message's text and reasoning lengths. This makes streamed
         // tokens, not just new messages, retrigger the scroll.
         if (messages.isNotEmpty()) {
-            listState.animateScrollToItem(messages.size - 1)
+            // Index 0 is the top spacer, so the last message sits at index messages.size.
+            listState.animateScrollToItem(messages.size)
         }
     }
 
@@ -408,8 +414,9 @@ fun ChatScreen(
                                     .clickable {
                                         coroutineScope.launch {
                                             // Uses the message count captured when this lambda was
-                                            // last composed.
-                                            listState.animateScrollToItem(messages.size - 1)
+                                            // last composed. The top spacer puts the last message
+                                            // at index messages.size.
+                                            listState.animateScrollToItem(messages.size)
                                         }
                                     }
                                     .padding(horizontal = 14.dp, vertical = 7.dp),
