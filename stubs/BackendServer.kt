@@ -232,7 +232,8 @@ class BackendServer(
                 val id = user(ex); val b = body(ex)
                 val acc = synchronized(lock) {
                     val a = accounts[id] ?: throw HttpError(404, "No such account")
-                    a.copy(displayName = b.str("display_name").ifEmpty { a.displayName }, bio = if (b.has("bio")) b.str("bio") else a.bio)
+                    a.copy(displayName = b.str("display_name").ifEmpty { a.displayName }, bio = if (b.has("bio")) b.str("bio") else a.bio,
+                        email = if (b.has("email")) b.str("email").lowercase() else a.email, phone = if (b.has("phone")) b.str("phone") else a.phone)
                         .also { accounts[id] = it }
                 }
                 ok(ex, JSONObject().put("user", userJson(acc)))

@@ -70,19 +70,23 @@ class SettingsTest : AppTest() {
     }
 
     @Test
-    fun aSavedNameReachesTheServerAndStaysInTheProfile() {
+    fun aSavedNameEmailAndPhoneReachTheServerAndStayInTheProfile() {
         val email = signIn()
         openSettings()
         openPage("Profile")
+        val newEmail = "ada.$email"
         compose.onNode(hasSetTextAction() and hasText("Full Name")).performTextReplacement("Ada Lovelace")
+        compose.onNode(hasSetTextAction() and hasText("Email Address")).performTextReplacement(newEmail)
+        compose.onNode(hasSetTextAction() and hasText("Phone Number")).performTextReplacement("+15550100")
         click("Save Changes")
         waitFor { ShadowToast.getTextOfLatestToast() == "Profile updated" }
-        assertEquals("Ada Lovelace", server.account(email)?.displayName)
+        assertEquals(Triple("Ada Lovelace", newEmail, "+15550100"), server.account(AuthManager.currentUser.value!!.id)?.let { Triple(it.displayName, it.email, it.phone) })
         assertEquals("Ada Lovelace", AuthManager.currentUser.value?.fullName)
 
         openSettings() // after a restart
         openPage("Profile")
         compose.onNode(hasSetTextAction() and hasText("Full Name")).assert(hasText("Ada Lovelace"))
+        compose.onNode(hasSetTextAction() and hasText("Email Address")).assert(hasText(newEmail))
     }
 
     @Test

@@ -120,8 +120,13 @@ object AuthManager {
         deleteMemoryRequest(memoryId)
     }
 
-    suspend fun updateProfile(displayName: String, bio: String = ""): Result<UserProfile> = withContext(Dispatchers.IO) {
-        updateProfileRequest(displayName, bio)
+    suspend fun updateProfile(
+        displayName: String,
+        bio: String = "",
+        email: String? = null,
+        phone: String? = null
+    ): Result<UserProfile> = withContext(Dispatchers.IO) {
+        updateProfileRequest(displayName, bio, email, phone)
     }
 
     internal fun saveSession(jwt: String, user: UserProfile) {

@@ -336,13 +336,11 @@ fun ProfileSettingsScreen(onNavigate: (String) -> Unit) {
                     )
                 }
 
-                // saveProfile receives only fullName. The email and phone values typed above are
-                // not part of this call.
                 GlassButton(
                     text = "Save Changes",
                     modifier = Modifier.fillMaxWidth(),
                     onClick = {
-                        saveProfile(coroutineScope, context, fullName)
+                        saveProfile(coroutineScope, context, fullName, email, phone)
                     }
                 )
 

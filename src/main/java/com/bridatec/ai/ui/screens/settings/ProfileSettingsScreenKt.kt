@@ -108,13 +108,15 @@ internal fun saveProfile(
     coroutineScope: CoroutineScope,
     context: Context,
     fullName: String,
+    email: String,
+    phone: String,
 ) {
     // This returns at once without waiting, and the update stops if the scope is cancelled.
-    coroutineScope.launch { updateFullName(context, fullName) }
+    coroutineScope.launch { updateFullName(context, fullName, email, phone) }
 }
 
-private suspend fun updateFullName(context: Context, fullName: String) {
-    AuthManager.updateProfile(fullName)
+private suspend fun updateFullName(context: Context, fullName: String, email: String, phone: String) {
+    AuthManager.updateProfile(fullName, email = email, phone = phone)
         .onSuccess { Toast.makeText(context, "Profile updated", Toast.LENGTH_SHORT).show() }
         .onFailure { Toast.makeText(context, it.message ?: "Profile update failed", Toast.LENGTH_SHORT).show() }
 }
