@@ -123,8 +123,8 @@ object AuthManager {
     suspend fun updateProfile(
         displayName: String,
         bio: String = "",
-        email: String? = null,
-        phone: String? = null
+        email: String,
+        phone: String
     ): Result<UserProfile> = withContext(Dispatchers.IO) {
         updateProfileRequest(displayName, bio, email, phone)
     }

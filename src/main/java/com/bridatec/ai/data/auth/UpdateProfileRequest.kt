@@ -12,20 +12,19 @@ import org.json.JSONObject
 suspend fun updateProfileRequest(
     displayName: String,
     bio: String,
-    email: String? = null,
-    phone: String? = null
+    email: String,
+    phone: String
 ): Result<UserProfile> = withContext(Dispatchers.IO) {
     try {
         val token = AuthManager._token.value
         val currentProfile = AuthManager._currentUser.value
-        // With no current user, only the given fields are set on a fresh profile. A null email or
-        // phone keeps the current one.
+        // With no current user, only the given fields are set on a fresh profile.
         val updatedProfile = currentProfile?.copy(
             fullName = displayName,
             bio = bio,
-            email = email ?: currentProfile.email,
-            phone = phone ?: currentProfile.phone
-        ) ?: UserProfile(fullName = displayName, bio = bio, email = email ?: "", phone = phone ?: "")
+            email = email,
+            phone = phone
+        ) ?: UserProfile(fullName = displayName, bio = bio, email = email, phone = phone)
 
         // Without a token the change is only kept locally
         if (!token.isNullOrBlank()) {
@@ -42,8 +41,8 @@ suspend fun updateProfileRequest(
             val payload = JSONObject().apply {
                 put("display_name", displayName)
                 put("bio", bio)
-                email?.let { put("email", it) }
-                phone?.let { put("phone", it) }
+                put("email", email)
+                put("phone", phone)
             }
             OutputStreamWriter(conn.outputStream, Charsets.UTF_8).use { it.write(payload.toString()); it.flush() }
             // Reading responseCode sends the request and waits for the reply.
@@ -58,8 +57,8 @@ suspend fun updateProfileRequest(
         // On failure the edit is still applied to the in-memory user
         val currentProfile = AuthManager._currentUser.value
         // This only updates the in-memory user; saveSession is not called on this path.
-        val updatedProfile = currentProfile?.copy(fullName = displayName, bio = bio, email = email ?: currentProfile.email, phone = phone ?: currentProfile.phone)
-            ?: UserProfile(fullName = displayName, bio = bio, email = email ?: "", phone = phone ?: "")
+        val updatedProfile = currentProfile?.copy(fullName = displayName, bio = bio, email = email, phone = phone)
+            ?: UserProfile(fullName = displayName, bio = bio, email = email, phone = phone)
         AuthManager._currentUser.value = updatedProfile
         Result.success(updatedProfile)
     }
