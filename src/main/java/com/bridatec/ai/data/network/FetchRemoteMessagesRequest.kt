@@ -60,7 +60,7 @@ suspend fun fetchRemoteMessagesRequest(sessionId: String): Result<List<ChatMessa
                         MessageSender.AI
                     }
                     val text = m.optString("text", "")
-                    val rlText = m.optString("reasoning_text", "")
+                    val reasoningText = m.optString("reasoning_text", "")
                     val durationMs = m.optLong("thought_duration_ms", 0L)
                     // The image is set only when the key exists and is not JSON null.
                     val imageB64 = if (m.has("image_base64") && !m.isNull("image_base64")) m.getString("image_base64") else null
@@ -70,7 +70,7 @@ suspend fun fetchRemoteMessagesRequest(sessionId: String): Result<List<ChatMessa
                             id = id,
                             sender = senderEnum,
                             text = text,
-                            reasoningText = rlText,
+                            reasoningText = reasoningText,
                             thoughtDurationMs = durationMs,
                             imageBase64 = imageB64
                         )

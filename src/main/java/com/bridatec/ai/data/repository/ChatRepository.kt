@@ -287,7 +287,7 @@ class ChatRepository private constructor() {
         conversationHistory: List<ChatMessage>
     ) {
         // A model id without a "/" is replaced by the default model.
-        val accurateModelId = if (modelId.contains("/")) modelId else "nvidia/nemotron-3.5-bolt-e4b"
+        val resolvedModelId = if (modelId.contains("/")) modelId else "nvidia/nemotron-3.5-bolt-e4b"
         val contentBuilder = StringBuilder()
         val reasoningBuilder = StringBuilder()
         val startTime = System.currentTimeMillis()
@@ -295,7 +295,7 @@ class ChatRepository private constructor() {
 
         val streamResult = BackendApiClient.streamChatCompletion(
             chatId = chatId,
-            modelId = accurateModelId,
+            modelId = resolvedModelId,
             conversationHistory = conversationHistory,
             onReasoningChunk = { reasoningDelta ->
                 reasoningBuilder.append(reasoningDelta)

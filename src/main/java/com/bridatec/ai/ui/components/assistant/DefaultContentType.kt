@@ -4,5 +4,5 @@ package com.bridatec.ai.ui.components.assistant
  * Ignores its argument and always returns null, so every item shares one content type.
  */
 object DefaultContentType : (Any?) -> Any? {
-    override fun invoke(unit: Any?): Any? = null
+    override fun invoke(item: Any?): Any? = null
 }

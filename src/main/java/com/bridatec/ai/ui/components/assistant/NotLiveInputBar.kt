@@ -88,7 +88,7 @@ fun NotLiveInputBar(
     val haptic = LocalHapticFeedback.current
 
     // Content counts as present when there is non-blank text or an attached image
-    val hasText = inputText.isNotBlank() || attachedBitmap != null
+    val hasContent = inputText.isNotBlank() || attachedBitmap != null
 
     // Navigation bar padding comes before imePadding. Compose consumes the nav bar inset first, so
     // with the keyboard open only the part of the keyboard height beyond the nav bar is added. The
@@ -257,7 +257,7 @@ fun NotLiveInputBar(
                     contentAlignment = Alignment.CenterStart
                 ) {
                     // The check is for empty, not blank. Whitespace-only input hides the
-                    // placeholder, but hasText stays false, so the voice button still shows.
+                    // placeholder, but hasContent stays false, so the voice button still shows.
                     if (inputText.isEmpty()) {
                         // The hint changes to an image-specific prompt while a bitmap is attached,
                         // and uses the caller's placeholder otherwise.
@@ -268,7 +268,7 @@ fun NotLiveInputBar(
                             fontFamily = segoeUiFontFamily
                         )
                     }
-                    // The keyboard's Send action calls onSendClick whatever hasText is. Empty or
+                    // The keyboard's Send action calls onSendClick whatever hasContent is. Empty or
                     // whitespace-only input can reach the send callback this way, even though the
                     // send button would not be visible.
                     BasicTextField(
@@ -308,11 +308,11 @@ fun NotLiveInputBar(
 
                 // Dynamic action button (STOP / VOICE / SEND)
                 // Target state is one of "STOP", "SEND", "VOICE"
-                val targetState = if (isStreaming) "STOP" else if (hasText) "SEND" else "VOICE"
+                val targetState = if (isStreaming) "STOP" else if (hasContent) "SEND" else "VOICE"
 
                 // Priority is STOP, then SEND, then VOICE. While streaming, the stop button shows
                 // even if text or an image is present. The animation only runs when the string key
-                // changes. Fade and scale from 0.85 run together over 140 ms in each direction.
+                // changes. Fade (140 ms) and scale from 0.85 run together in each direction.
                 AnimatedContent(
                     targetState = targetState,
                     transitionSpec = {

@@ -159,25 +159,25 @@ fun NotLiveVoiceOverlay(
         }
     }
 
-    // Without a viewModel the list is empty, so currentSession and lastMessages are null.
+    // Without a viewModel the list is empty, so currentSession and lastMessage are null.
     val sessions by viewModel?.activeSessions?.collectAsState() ?: remember { mutableStateOf(emptyList<ChatSession>()) }
     val currentSession = sessions.find { it.id == effectiveChatId }
-    val lastMessages = currentSession?.messages?.lastOrNull()
+    val lastMessage = currentSession?.messages?.lastOrNull()
 
     // isStreaming and text are keys so the effect fires again when a streamed reply completes. It
     // speaks only a finished, non-blank AI message not yet spoken.
-    LaunchedEffect(lastMessages?.id, lastMessages?.isStreaming, lastMessages?.text) {
-        if (lastMessages != null &&
-            lastMessages.sender == MessageSender.AI &&
-            !lastMessages.isStreaming &&
-            lastMessages.text.isNotBlank() &&
-            lastMessages.id != lastSpokenAiMessageId
+    LaunchedEffect(lastMessage?.id, lastMessage?.isStreaming, lastMessage?.text) {
+        if (lastMessage != null &&
+            lastMessage.sender == MessageSender.AI &&
+            !lastMessage.isStreaming &&
+            lastMessage.text.isNotBlank() &&
+            lastMessage.id != lastSpokenAiMessageId
         ) {
             // Recorded before speaking so later recompositions with the same message do nothing.
-            lastSpokenAiMessageId = lastMessages.id
+            lastSpokenAiMessageId = lastMessage.id
             statusMessage = "Not-Live AI Speaking..."
             // Markdown is stripped so TTS does not read formatting symbols aloud.
-            val plainTextToSpeak = MarkdownFormatter.stripMarkdown(lastMessages.text)
+            val plainTextToSpeak = MarkdownFormatter.stripMarkdown(lastMessage.text)
             speechManager.speak(plainTextToSpeak)
         }
     }
@@ -372,8 +372,8 @@ fun NotLiveVoiceOverlay(
             // shown. Otherwise a fixed prompt appears.
             val displayedText = if (partialText.isNotBlank()) {
                 "\"$partialText\""
-            } else if (isSpeaking && lastMessages != null) {
-                MarkdownFormatter.stripMarkdown(lastMessages.text)
+            } else if (isSpeaking && lastMessage != null) {
+                MarkdownFormatter.stripMarkdown(lastMessage.text)
             } else {
                 "Speak naturally. Not-Live AI is listening."
             }

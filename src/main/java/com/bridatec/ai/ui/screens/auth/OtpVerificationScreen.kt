@@ -100,7 +100,7 @@ fun OtpVerificationScreen(
                 destination = destination,
                 code = code,
                 context = context,
-                isVerifying = { isVerifying = it },
+                setIsVerifying = { isVerifying = it },
                 onVerificationSuccess = onVerificationSuccess,
                 setIsVerified = { isVerified = it }
             )

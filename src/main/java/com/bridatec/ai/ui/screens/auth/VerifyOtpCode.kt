@@ -10,13 +10,13 @@ suspend fun verifyOtpCode(
     destination: String,
     code: String,
     context: Context,
-    isVerifying: (Boolean) -> Unit,
+    setIsVerifying: (Boolean) -> Unit,
     onVerificationSuccess: () -> Unit,
     setIsVerified: (Boolean) -> Unit
 ) {
     // Set before the call; the finally block clears it on every exit path, including thrown
     // exceptions.
-    isVerifying(true)
+    setIsVerifying(true)
     try {
         val res = AuthManager.verifyOtp(destination, code)
         res.onSuccess {
@@ -41,6 +41,6 @@ suspend fun verifyOtpCode(
             Toast.LENGTH_SHORT
         ).show()
     } finally {
-        isVerifying(false)
+        setIsVerifying(false)
     }
 }
