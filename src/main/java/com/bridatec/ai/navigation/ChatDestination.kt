@@ -8,7 +8,7 @@ import com.bridatec.ai.ui.screens.chat.ChatScreen
 import com.bridatec.ai.ui.screens.chat.ChatViewModel
 
 /**
- * Обёртка экрана чата, использующая общий ChatViewModel.
+ * Wraps the chat screen, using the shared ChatViewModel.
  */
 internal class ChatDestination(
     private val viewModel: ChatViewModel,
@@ -22,7 +22,7 @@ internal class ChatDestination(
             chatId = chatId,
             viewModel = viewModel,
             onNavigateBack = {
-                // Если возвращаться некуда, открываем список чатов
+                // With nowhere to go back to, open the chat list
                 if (!navController.popBackStack()) {
                     navController.navigate(Screen.ChatList.route)
                 }

@@ -29,17 +29,16 @@ object BackendApiClient {
             // failure if that call throws.
             return@withContext streamChatCompletionBody(chatId, conversationHistory, modelId, onTokenReceived, onReasoningChunk)
         }
-        // Offline or auth errors are returned as failures
     }
 
     /**
      * Emits a canned reply word by word with a short delay between words.
      */
     internal suspend fun fallbackMockStream(userText: String, onTokenReceived: (String) -> Unit) {
-        val responseChunks = "Connected to **Not-Live AI** on `chat-service.example`.\n\nYour request: *\"$userText\"* has been safely processed through the dedicated server memory pipeline with zero client keys."
+        val cannedReply = "Connected to **Not-Live AI** on `chat-service.example`.\n\nYour request: *\"$userText\"* has been safely processed through the dedicated server memory pipeline with zero client keys."
         // Splitting on single spaces keeps newlines inside words, and each emitted word gets a
         // trailing space, so the joined output ends with one extra space.
-        val words = responseChunks.split(" ")
+        val words = cannedReply.split(" ")
         for (word in words) {
             delay(35L)
             onTokenReceived("$word ")

@@ -19,6 +19,8 @@ import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
 
+import com.bridatec.ai.ui.theme.GlassDarkBg
+import com.bridatec.ai.ui.theme.GlassLightBg
 import com.bridatec.ai.ui.theme.NotLiveTheme
 
 import java.util.Random
@@ -106,7 +108,7 @@ fun AnimatedAuthBackground(
     Box(
         modifier = modifier
             .fillMaxSize()
-            .background(if (isDark) Color(0xFF0A0D18) else Color(0xFFF4F6FC)),
+            .background(if (isDark) GlassDarkBg else GlassLightBg),
         contentAlignment = Alignment.TopStart
     ) {
         Canvas(

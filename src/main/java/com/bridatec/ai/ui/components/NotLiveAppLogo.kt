@@ -33,6 +33,8 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.bridatec.ai.R
+import com.bridatec.ai.ui.theme.GlassDarkBorderBright
+import com.bridatec.ai.ui.theme.GlassLightBorderSubtle
 import com.bridatec.ai.ui.theme.NotLiveTheme
 import com.bridatec.ai.ui.theme.segoeUiFontFamily
 
@@ -107,7 +109,7 @@ fun NotLiveAppLogo(
                     )
                     .border(
                         width = 1.dp,
-                        color = if (colors.isDark) Color(0x4DA5B4FC) else Color(0x1F0F172A),
+                        color = if (colors.isDark) GlassDarkBorderBright else GlassLightBorderSubtle,
                         shape = RoundedCornerShape(size * 0.28f)
                     ),
                 contentAlignment = Alignment.Center

@@ -58,6 +58,6 @@ data class NotLiveColors(
     val codeTextColor: Color,
 
     val brandGreen: Color = GlassBrandEmerald,
-    val specularGlow: Color = Color(0x80FFFFFF),
+    val specularGlow: Color = GlassSpecular,
     val primaryButtonText: Color = if (isDark) Color(0xFF0A0D18) else Color(0xFFFFFFFF)
 )

@@ -43,12 +43,12 @@ private val LightColorScheme = lightColorScheme(
 fun isAppInDarkTheme(): Boolean {
     // Collecting as state makes callers recompose when the mode changes; SYSTEM follows the live
     // configuration, not ThemeManager.isDarkTheme.
-    val themeMode by com.bridatec.ai.ui.theme.ThemeManager.themeMode.collectAsState()
+    val themeMode by ThemeManager.themeMode.collectAsState()
     val isSystemInDarkTheme = isSystemInDarkTheme()
     return when (themeMode) {
-        com.bridatec.ai.ui.theme.AppThemeMode.SYSTEM -> isSystemInDarkTheme
-        com.bridatec.ai.ui.theme.AppThemeMode.DARK -> true
-        com.bridatec.ai.ui.theme.AppThemeMode.LIGHT -> false
+        AppThemeMode.SYSTEM -> isSystemInDarkTheme
+        AppThemeMode.DARK -> true
+        AppThemeMode.LIGHT -> false
     }
 }
 

@@ -38,7 +38,7 @@ import com.bridatec.ai.ui.theme.NotLiveTheme
 import com.bridatec.ai.ui.theme.segoeUiFontFamily
 
 /**
- * List order is the order shown in the sheet. Only the id leaves this file, through
+ * List order is the order shown in the sheet. The sheet hands on only the id, through
  * onModelSelected, and it is also what currentModel is compared against. Changing an id therefore
  * changes which value a caller receives and matches. An empty badge is hidden.
  */

@@ -192,9 +192,8 @@ fun NotLiveEmptyState(
         ) {
             // chunked(2) splits the list into rows: four intents give two rows of two, five would
             // give 2, 2 and 1. An empty list draws no rows.
-            val intents = studioIntents
             // Suggested queries, two per row
-            intents.chunked(2).forEach { rowIntents ->
+            studioIntents.chunked(2).forEach { rowIntents ->
                 Row(
                     modifier = Modifier.fillMaxWidth(),
                     horizontalArrangement = Arrangement.spacedBy(10.dp),

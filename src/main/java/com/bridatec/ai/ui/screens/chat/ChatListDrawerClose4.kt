@@ -1,8 +1,0 @@
-package com.bridatec.ai.ui.screens.chat
-
-import androidx.compose.material3.DrawerState
-
-internal suspend fun chatListDrawerClose4(drawerState: DrawerState) {
-    // Callable only from a coroutine; suspends until the drawer has fully closed.
-    drawerState.close()
-}
